@@ -1,0 +1,5 @@
+package app.advert;
+
+public interface ResultCallback {
+    void onResult(String result,boolean f);
+}

@@ -1,0 +1,5 @@
+package app.advert;
+
+public interface ThrowingPredicate {
+    boolean test(String value) throws Exception;
+}

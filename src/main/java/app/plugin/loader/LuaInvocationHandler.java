@@ -1,0 +1,71 @@
+package app.plugin.loader;
+
+import app.StringDecoder;
+
+import android.util.Log;
+
+import com.nx.assist.lua.LuaNative;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+public class LuaInvocationHandler implements InvocationHandler{
+	
+	public LuaInvocationHandler(LuaValue function, String lType)
+	  {
+	    this.threadState = LuaNative.newthread(function.getState());
+	    // -1001000 is the Lua registry pseudo-index
+	    this.ref = LuaNative.Lref(function.getState(), -1001000);
+	    function.state = threadState;
+	    this.luaValue = function;
+	    this.description = lType;
+	    LuaNative.addInvokeHandleRef(this);
+	  }
+	  
+	  public void release()
+	  {
+	    synchronized (this)
+	    {
+	      if (this.luaValue != null)
+	      {	  
+	        this.luaValue.finalize();
+	        this.luaValue = null;
+	        LuaNative.LunRef(this.threadState, -1001000, this.ref);
+	      } 
+	    }
+	  }
+	
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+    synchronized (this) {  if (this.luaValue == null) { return null; } 
+    Object retObject = null;   String methodName = method.getName();
+    if (methodName.compareTo( StringDecoder.decode( new byte[] { } , "")) == 0) {
+    return Integer.valueOf(System.identityHashCode(proxy)); }
+    
+    if (methodName.compareTo( StringDecoder.decode( new byte[] { } , "")) == 0) { 
+    return description+ StringDecoder.decode( new byte[] { } , "")+System.identityHashCode(proxy); 
+    } 
+    LuaValue fun = this.luaValue.getField(methodName);
+    if (fun.isNil()) { retObject = null; return retObject; }
+     Class<?> returnResult = method.getReturnType();
+    try { if ((!returnResult.equals(Void.class)) && (!returnResult.equals(Void.TYPE)) ) { 
+    retObject = fun.call(args); if ((retObject != null) && ((retObject instanceof Double))) 
+    { retObject = LuaNative.convertLuaNumber((Double)retObject, returnResult); } } 
+    else {   fun.call(args); retObject = null; } }
+      catch (Exception e) { Log.i( StringDecoder.decode( new byte[] { } , ""), methodName+ " "+e.getMessage());        retObject = null; 
+    } fun.finalize();   if ((retObject == null) && 
+      ((returnResult.equals(Boolean.TYPE)) || (returnResult.equals(Boolean.class)))) {
+     retObject = Boolean.valueOf(false); }
+
+      return retObject;   }   }
+
+
+
+
+
+  public String description = "";
+  public long threadState;
+  public int ref;
+  public LuaValue luaValue;
+	
+}

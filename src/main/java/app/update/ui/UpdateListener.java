@@ -1,0 +1,7 @@
+package app.update.ui;
+
+public interface UpdateListener {
+    void onConfirm();
+
+    void onCancel();
+}
