@@ -69,7 +69,7 @@ public class FloatingWindow implements TextureView.SurfaceTextureListener, View.
 
 
 		titleBar = rootView.findViewById(R.id.titlebar);
-		titleText = rootView.findViewById(androidx.loader.R.id.title);
+		titleText = rootView.findViewById(R.id.title);
 		closeButton = rootView.findViewById(R.id.btn_close);
 		resizeButton = rootView.findViewById(R.id.btn_resize);
 		toggleButton = rootView.findViewById(R.id.btn_toggle);
@@ -431,7 +431,7 @@ public class FloatingWindow implements TextureView.SurfaceTextureListener, View.
 
 		try {
 			windowManager.addView(rootView, layoutParams);
-			SystemUtils.notifyWindowAdded();
+			SystemUtils.onWindowAdded();
 		} catch (Exception e) {
 			Log.e(TAG, StringDecoder.decode(new byte[]{}, ""), e);
 			try {

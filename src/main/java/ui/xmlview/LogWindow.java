@@ -39,7 +39,7 @@ public class LogWindow extends LinearLayout {
         return ui.getAttr(StringDecoder.decode(new byte[]{}, ""));
     }
     public String getResult() {
-        return ui.collectState();
+        return ui.collectValues();
     }
     public XmlViewNode getUI() {
         return ui;
@@ -108,7 +108,7 @@ public class LogWindow extends LinearLayout {
 
             @Override
             public void onPageSelected(int position) {
-                pager.selectPage(position);
+                pager.updateHeight(position);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class LogWindow extends LinearLayout {
         pager.setAdapter(new TabPagerAdapter(new ArrayList(), new ArrayList()));
 
         tabLayout.setViewPager(pager);
-        pager.selectPage(0);
+        pager.updateHeight(0);
 
         if (pageMode == 0) {
             showingPages = true;
@@ -159,7 +159,7 @@ public class LogWindow extends LinearLayout {
 
     public boolean addPage(String title, PageContainer page) {
         if (!showingPages) {
-            tabLayout.addTab(page, title);
+            tabLayout.addPage(page, title);
         } else {
             // 不显示标签，直接显示内容
             pageHolder.addView(page);

@@ -1,6 +1,6 @@
 package ui.xmlview;
 
-import core.StringDecoder;
+import app.StringDecoder;
 import app.lua.view.ViewFactory;
 import app.keepalive.SystemUtils;
 import screen.capture.AppFileManager;
@@ -817,7 +817,7 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             applyLayoutParams(lp);
                             radioButton.setLayoutParams(lp);
-                            radioButton.setPadding(0, SystemUtils.dpToPixels(context, 5), 0, SystemUtils.dpToPixels(context, 5));
+                            radioButton.setPadding(0, SystemUtils.dpToPx(context, 5), 0, SystemUtils.dpToPx(context, 5));
 
                             Drawable drawable = null;
                             String backgroundImg = getAttr(StringDecoder.decode(new byte[]{}, ""));

@@ -185,7 +185,7 @@ public class FloatWindow {
         container.setGravity(Gravity.CENTER);
         container.addView(display_group);
 
-        titleView = container.findViewById(androidx.loader.R.id.title);
+        titleView = container.findViewById(R.id.title);
         userLayout = container.findViewById(R.id.layout_user);
 
         container.findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {
@@ -243,7 +243,7 @@ public class FloatWindow {
         return tag;
     }
 
-    public void setNextListener(View.OnClickListener listener) {
+    public void setOnClickListener(View.OnClickListener listener) {
         this.nextListener = listener;
     }
 
@@ -347,7 +347,7 @@ public class FloatWindow {
         this.tag = tag;
     }
 
-    public View findViewByTag(String tag){
+    public View getView(String tag){
         View view = userLayout.findViewWithTag(tag);
         if(view != null){
             return view;
@@ -363,7 +363,7 @@ public class FloatWindow {
         return view;
     }
 
-    public void setGroupVisibility(String groupTag, String groupParentId, int visibility) {
+    public void setSubtitle(String groupTag, String groupParentId, int visibility) {
         if (visibility != LinearLayout.GONE && visibility != LinearLayout.VISIBLE && visibility != LinearLayout.INVISIBLE){
             visibility = LinearLayout.VISIBLE;
         }
@@ -440,7 +440,7 @@ public class FloatWindow {
     public void show(boolean close, boolean max, int x, int y){
         this.showing = true;
         LinearLayout controlBar = displayLayout.findViewById(R.id.control_bar);
-        TextView title = displayLayout.findViewById(androidx.loader.R.id.title);
+        TextView title = displayLayout.findViewById(R.id.title);
 
         if(close){
             controlBar.setVisibility(View.VISIBLE);
@@ -467,7 +467,7 @@ public class FloatWindow {
         }
         if(container.getParent() == null){
             windowManager.addView(container, layoutParams);
-            SystemUtils.onFloatWindowShown();
+            SystemUtils.onWindowAdded();
         }else{
             windowManager.updateViewLayout(container,layoutParams);
         }

@@ -1293,7 +1293,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
         @Override
         public void afterTextChanged(Editable s) {
             Object changeTag = editText.getTag(R.id.tagChange);
-            if (TextUtils.isEmpty(callbackName) && changeTag != null) {
+            if (!TextUtils.isEmpty(callbackName) && changeTag != null) {
                 // lua调用
                 String jsCall = (String) changeTag;
                 if (!TextUtils.isEmpty(jsCall)) {

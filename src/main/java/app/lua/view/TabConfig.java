@@ -11,32 +11,32 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TabConfig {
-    public int tabId;
-    public int tabType;
+    public int actionType;
+    public int type;
     public int tabWidth;
     public int tabHeight;
 
     public int textSize;
-    public int iconSize;
-    public int maxLines;
+    public int width;
+    public int height;
 
-    public int sortOrder;
-    public int columnCount;
-    public int rowCount;
-    public int pageSize;
+    public int tabIndex;
+    public int paddingLeft;
+    public int paddingTop;
+    public int paddingBottom;
 
-    public String title;
-    public String label;
-    public String subtitle;
-    public String colorHex;
-    public String detailUrl;
-    public String targetUrl;
+    public String tabName;
+    public String content;
+    public String textContent;
+    public String color;
+    public String url;
+    public String source;
 
-    public List<String> tags;
+    public List<String> tabNames;
 
-    public List<List<String>> groupedTags;             //分组的标签
+    public List<List<String>> tabTypes;             //分组的标签
 
-    public boolean enabled;              public boolean visible;
+    public boolean enabled;              public boolean isChecked;
 
     public static TabConfig fromJsonString(String pJson){
         try {
@@ -53,42 +53,42 @@ public class TabConfig {
         TabConfig ret = new TabConfig();
 
         try {
-            ret.tabId = j.getInt(StringDecoder.decode(new byte[]{}, ""));
-            ret.tabType = j.getInt(StringDecoder.decode(new byte[]{}, ""));
+            ret.actionType = j.getInt(StringDecoder.decode(new byte[]{}, ""));
+            ret.type = j.getInt(StringDecoder.decode(new byte[]{}, ""));
             ret.tabWidth = j.getInt(StringDecoder.decode(new byte[]{}, ""));
             j.getInt(StringDecoder.decode(new byte[]{}, ""));          // 仅校验字段存在
             ret.tabHeight = j.getInt(StringDecoder.decode(new byte[]{}, ""));
             j.getInt(StringDecoder.decode(new byte[]{}, ""));          // 仅校验字段存在
 
             ret.textSize = j.getInt(StringDecoder.decode(new byte[]{}, ""));
-            ret.iconSize = j.getInt(StringDecoder.decode(new byte[]{}, ""));
-            ret.maxLines = j.getInt(StringDecoder.decode(new byte[]{}, ""));
+            ret.width = j.getInt(StringDecoder.decode(new byte[]{}, ""));
+            ret.height = j.getInt(StringDecoder.decode(new byte[]{}, ""));
 
-            ret.sortOrder = j.getInt(StringDecoder.decode(new byte[]{}, ""));
-            ret.columnCount = j.getInt(StringDecoder.decode(new byte[]{}, ""));
-            ret.rowCount = j.getInt(StringDecoder.decode(new byte[]{}, ""));
-            ret.pageSize = j.getInt(StringDecoder.decode(new byte[]{}, ""));
+            ret.tabIndex = j.getInt(StringDecoder.decode(new byte[]{}, ""));
+            ret.paddingLeft = j.getInt(StringDecoder.decode(new byte[]{}, ""));
+            ret.paddingTop = j.getInt(StringDecoder.decode(new byte[]{}, ""));
+            ret.paddingBottom = j.getInt(StringDecoder.decode(new byte[]{}, ""));
 
-            ret.title = j.getString(StringDecoder.decode(new byte[]{}, ""));
-            ret.label = j.getString(StringDecoder.decode(new byte[]{}, ""));
-            ret.subtitle = j.getString(StringDecoder.decode(new byte[]{}, ""));
-            ret.colorHex = j.getString(StringDecoder.decode(new byte[]{}, ""));
+            ret.tabName = j.getString(StringDecoder.decode(new byte[]{}, ""));
+            ret.content = j.getString(StringDecoder.decode(new byte[]{}, ""));
+            ret.textContent = j.getString(StringDecoder.decode(new byte[]{}, ""));
+            ret.color = j.getString(StringDecoder.decode(new byte[]{}, ""));
             j.getString(StringDecoder.decode(new byte[]{}, ""));       // 仅校验字段存在
-            ret.detailUrl = j.getString(StringDecoder.decode(new byte[]{}, ""));
-            ret.targetUrl = j.getString(StringDecoder.decode(new byte[]{}, ""));
+            ret.url = j.getString(StringDecoder.decode(new byte[]{}, ""));
+            ret.source = j.getString(StringDecoder.decode(new byte[]{}, ""));
 
             JSONArray ja = j.getJSONArray(StringDecoder.decode(new byte[]{}, ""));
             if(ja!=null){
-                ret.tags = new ArrayList<>();
+                ret.tabNames = new ArrayList<>();
                 for(int i=0; i<ja.length(); ++i){
                     String t = ja.getString(i);
-                    ret.tags.add(t);
+                    ret.tabNames.add(t);
                 }
             }
             if(j.has(StringDecoder.decode(new byte[]{}, ""))){
                 ja = j.getJSONArray(StringDecoder.decode(new byte[]{}, ""));
                 if(ja!=null){
-                    ret.groupedTags = new ArrayList<>();
+                    ret.tabTypes = new ArrayList<>();
                     for(int i=0; i<ja.length(); ++i){
                         List<String> curGroupTags = new ArrayList<>();
                         JSONArray jaInner = ja.getJSONArray(i);
@@ -96,12 +96,12 @@ public class TabConfig {
                             String jatag = jaInner.getString(j1);
                             curGroupTags.add(jatag);
                         }
-                        ret.groupedTags.add(curGroupTags);
+                        ret.tabTypes.add(curGroupTags);
                     }
                 }
             }
             ret.enabled = j.getBoolean(StringDecoder.decode(new byte[]{}, ""));
-            ret.visible = j.getBoolean(StringDecoder.decode(new byte[]{}, ""));
+            ret.isChecked = j.getBoolean(StringDecoder.decode(new byte[]{}, ""));
             j.getBoolean(StringDecoder.decode(new byte[]{}, ""));      // 仅校验字段存在
         }
         catch(Exception ex){

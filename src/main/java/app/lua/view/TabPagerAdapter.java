@@ -103,7 +103,7 @@ public class TabPagerAdapter extends PagerAdapter {
      * @param tabTag 视图归属的标签名称
      * @param taggedGroupId 带标识分组标识
      */
-    public void addItemToGroup(String TabIco, String tabTag, int idx, int labId, String taggedGroupId){
+    public void addItem(String TabIco, String tabTag, int idx, int labId, String taggedGroupId){
         for(LinearLayout page : pages){
             if(page.getTag().equals(tabTag)) {
                 ViewFactory vFactory = ViewFactory.create(page.getContext());

@@ -5,10 +5,10 @@ import app.update.ui.SelectableTableAdapter;
 import app.update.ui.UpdateResult;
 import app.hud.overlay.ToastManager;
 import screen.capture.AppFileManager;
-import app.lua.overlay.XmlView.LogWindow;
-import app.lua.overlay.XmlView.XmlViewNode;
+import ui.xmlview.LogWindow;
+import ui.xmlview.XmlViewNode;
 import app.StringDecoder;
-import Ilil.IL1Iii.IL1Iii.IL1Iii.ILil_2;
+import base.io.file.util.FileCopier;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -234,7 +234,7 @@ public class ViewFactory {
 
         // 通过代码直接设置Drawable
         Drawable checkboxDrawable = context.getResources().getDrawable(R.drawable.selector_check_box);
-        checkboxDrawable.setBounds(0, 0, SystemUtils.dp2px(context,25),SystemUtils.dp2px(context,25));
+        checkboxDrawable.setBounds(0, 0, SystemUtils.dpToPx(context,25),SystemUtils.dpToPx(context,25));
         checkBox.setCompoundDrawables(checkboxDrawable, null, null, null);
 
         return checkBox;
@@ -335,7 +335,7 @@ public class ViewFactory {
 
             // 通过代码直接设置Drawable
             Drawable buttonDrawable = context.getResources().getDrawable(R.drawable.selector_radio_button);
-            buttonDrawable.setBounds(0, 0, SystemUtils.dp2px(context,25),SystemUtils.dp2px(context,25));
+            buttonDrawable.setBounds(0, 0, SystemUtils.dpToPx(context,25),SystemUtils.dpToPx(context,25));
             radioButton.setCompoundDrawables(buttonDrawable, null, null, null);
             radioGroup.addView(radioButton);
             if(i >=100)
@@ -536,7 +536,7 @@ public class ViewFactory {
                 if (root != null) {
                     LogWindow logWindow = (LogWindow) root.getView();
                     if (logWindow != null) {
-                        logWindow.confirm();
+                        logWindow.submit();
                         bResult = true;
 
                     }
@@ -566,7 +566,7 @@ public class ViewFactory {
             boolean result = true;
             try
             {
-                ILil_2.丨il(resolveInWorkDir(sFile),sContent);
+                FileCopier.writeString(resolveInWorkDir(sFile),sContent);
             }catch (Exception e)
             {
                 result = false;
@@ -579,7 +579,7 @@ public class ViewFactory {
             String result = null;
             try
             {
-                result = ILil_2.I丨iL(resolveInWorkDir(sFile),StringDecoder.decode(new byte[]{},""));
+                result = FileCopier.readString(resolveInWorkDir(sFile));
             }catch (Exception e)
             {
                 e.printStackTrace();

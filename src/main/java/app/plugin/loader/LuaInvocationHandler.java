@@ -46,7 +46,7 @@ public class LuaInvocationHandler implements InvocationHandler{
     return description+ StringDecoder.decode( new byte[] { } , "")+System.identityHashCode(proxy); 
     } 
     LuaValue fun = this.luaValue.getField(methodName);
-    if (fun.isNil()) { retObject = null; return retObject; }
+    if (fun.isNil()) { return method.getReturnType() == Boolean.TYPE || method.getReturnType() == Boolean.class ? Boolean.FALSE : null; }
      Class<?> returnResult = method.getReturnType();
     try { if ((!returnResult.equals(Void.class)) && (!returnResult.equals(Void.TYPE)) ) { 
     retObject = fun.call(args); if ((retObject != null) && ((retObject instanceof Double))) 

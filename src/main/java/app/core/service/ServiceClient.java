@@ -1,0 +1,34 @@
+package app.core.service;
+
+import app.keepalive.SystemUtils;
+
+import java.io.File;
+
+/**
+ * 引擎服务的信息：本地库所在的安装包和模型等文件的根目录
+ */
+public class ServiceClient {
+    public static volatile ServiceClient instance;
+
+    public static ServiceClient getInstance() {
+        if (instance == null) {
+            synchronized (ServiceClient.class) {
+                if (instance == null) {
+                    instance = new ServiceClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * @return 带本地库的安装包路径
+     */
+    public String getCachedInfo() {
+        return SystemUtils.getContext().getApplicationInfo().sourceDir;
+    }
+
+    public File getRootDir() {
+        return SystemUtils.getContext().getFilesDir();
+    }
+}
