@@ -14,16 +14,9 @@ import java.io.File;
  * 脚本文件目录：工作目录、数据目录、缓存文件，以及按路径加载图片、按颜色值设置控件
  */
 public class AppFileManager {
-    public static volatile AppFileManager instance;
+    public static final AppFileManager instance = new AppFileManager();
 
     public static AppFileManager getInstance() {
-        if (instance == null) {
-            synchronized (AppFileManager.class) {
-                if (instance == null) {
-                    instance = new AppFileManager();
-                }
-            }
-        }
         return instance;
     }
 

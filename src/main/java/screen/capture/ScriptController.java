@@ -11,16 +11,9 @@ import app.keepalive.SystemUtils;
 public class ScriptController {
     public static final String PREFS = "script_values";
 
-    public static volatile ScriptController instance;
+    public static final ScriptController instance = new ScriptController();
 
     public static ScriptController getInstance() {
-        if (instance == null) {
-            synchronized (ScriptController.class) {
-                if (instance == null) {
-                    instance = new ScriptController();
-                }
-            }
-        }
         return instance;
     }
 

@@ -8,16 +8,9 @@ import java.io.File;
  * 引擎服务的信息：本地库所在的安装包和模型等文件的根目录
  */
 public class ServiceClient {
-    public static volatile ServiceClient instance;
+    public static final ServiceClient instance = new ServiceClient();
 
     public static ServiceClient getInstance() {
-        if (instance == null) {
-            synchronized (ServiceClient.class) {
-                if (instance == null) {
-                    instance = new ServiceClient();
-                }
-            }
-        }
         return instance;
     }
 

@@ -24,16 +24,9 @@ public class UIMgr {
     // 脚本中接收界面事件的全局函数
     public static final String EVENT_HANDLER = "onUIEvent";
 
-    public static volatile UIMgr instance;
+    public static final UIMgr instance = new UIMgr();
 
     public static UIMgr getInstance() {
-        if (instance == null) {
-            synchronized (UIMgr.class) {
-                if (instance == null) {
-                    instance = new UIMgr();
-                }
-            }
-        }
         return instance;
     }
 

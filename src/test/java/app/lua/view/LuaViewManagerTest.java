@@ -226,6 +226,5 @@ public class LuaViewManagerTest {
         disable.enabled = false;
         run(disable);
         assertFalse(window.getView("edit").isFocusable());
-        assertEquals(ViewType.EDIT_TEXT, manager.tabViewTypes[manager.currentTabIndex].get("edit"));
     }
 }

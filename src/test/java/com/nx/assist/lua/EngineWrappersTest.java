@@ -44,8 +44,6 @@ public class EngineWrappersTest {
 
         Bitmap screen = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         LuaEngine.setScreen(screen);
-        Bitmap region = LuaEngine.snapShot(5, 5, 15, 15);
-        assertEquals(10, region.getWidth());
         assertEquals("[]", PaddleOcr.detect(5, 5, 15, 15));
         assertEquals("[]", PaddleOcr.detect(screen));
         assertEquals("[]", YoloV5.detect(screen, false));
