@@ -20,10 +20,10 @@ import base.io.file.util.FileCopier;
 import screen.capture.AppFileManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -215,16 +215,9 @@ public class SystemUtils {
             if (entry == null) {
                 throw new IOException(entryName + " not in " + packagePath);
             }
-            File parent = target.getParentFile();
-            if (parent != null && !parent.exists() && !parent.mkdirs()) {
-                throw new IOException("cannot create " + parent);
-            }
-            try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+            Files.createDirectories(target.toPath().getParent());
+            try (InputStream in = zip.getInputStream(entry)) {
+                Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }
