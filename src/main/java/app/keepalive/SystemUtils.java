@@ -2,7 +2,6 @@ package app.keepalive;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -16,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import app.advert.AdManager;
 import base.io.file.util.FileCopier;
 import screen.capture.AppFileManager;
 
@@ -33,13 +33,10 @@ import java.util.zip.ZipFile;
  */
 public class SystemUtils {
     public static final String TAG = "SystemUtils";
-    public static final String CHECK_PREFS = "licence_check";
-    public static final String CHECK_RESULT = "passed";
 
     public static Context context;
     // 已加载本地库的句柄，没有时为 null
     public static Object loadedHandle;
-    public static int windowCount = 0;
 
     public static void setContext(Context appContext) {
         context = appContext;
@@ -101,8 +98,7 @@ public class SystemUtils {
 
     // 悬浮窗口已加入窗口管理器
     public static void onWindowAdded() {
-        windowCount++;
-        Log.i(TAG, "windows added: " + windowCount);
+        Log.i(TAG, "window added");
     }
 
     @SuppressLint("HardwareIds")
@@ -141,16 +137,13 @@ public class SystemUtils {
         }
     }
 
+    // 本次运行中校验本身已完成时才有结果
     public static boolean hasCachedCheck(Context context) {
-        return checkPrefs(context).contains(CHECK_RESULT);
+        return AdManager.getInstance(context).checkCompleted;
     }
 
     public static boolean getCachedCheckResult(Context context) {
-        return checkPrefs(context).getBoolean(CHECK_RESULT, false);
-    }
-
-    public static SharedPreferences checkPrefs(Context context) {
-        return context.getSharedPreferences(CHECK_PREFS, Context.MODE_PRIVATE);
+        return AdManager.getInstance(context).checkPassed;
     }
 
     public static Object getLoadedHandle() {

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,13 @@ public class AdManagerTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         SystemUtils.setContext(context);
-        manager = new AdManager(context);
+        AdManager.instance = null;
+        manager = AdManager.getInstance(context);
+    }
+
+    @After
+    public void tearDown() {
+        AdManager.instance = null;
     }
 
     @Test
@@ -45,8 +52,13 @@ public class AdManagerTest {
     }
 
     @Test
-    public void aCachedFailureAnswersFirst() {
-        SystemUtils.checkPrefs(context).edit().putBoolean(SystemUtils.CHECK_RESULT, false).commit();
+    public void onlyACompletedCheckAnswersFirstNotAStoredPreference() {
+        context.getSharedPreferences("licence_check", Context.MODE_PRIVATE)
+                .edit().putBoolean("passed", true).commit();
+        assertThrows(IllegalArgumentException.class, () -> manager.checkAd(false, null, false));
+
+        manager.checkCompleted = true;
+        manager.checkPassed = false;
         assertFalse(manager.checkAd(false, null, false));
     }
 
