@@ -3,7 +3,6 @@ package com.mix.baseui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -15,6 +14,8 @@ import app.lua.view.TabPagerAdapter;
  */
 public class ViewPagerEx extends ViewPager {
     public boolean needSetHeight = false;
+    // 高度跟随的分页
+    public int heightPosition = 0;
 
     public ViewPagerEx(Context context) {
         super(context);
@@ -29,22 +30,23 @@ public class ViewPagerEx extends ViewPager {
     }
 
     /**
-     * 选中分页后调用：需要时把高度设为该分页内容的高度
+     * 选中分页后调用：记下该分页，下次测量时需要的话把高度设为它内容的高度
      */
     public void updateHeight(int position) {
+        heightPosition = position;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         PagerAdapter adapter = getAdapter();
-        if (!needSetHeight || !(adapter instanceof TabPagerAdapter)) {
-            return;
+        View page = needSetHeight && adapter instanceof TabPagerAdapter
+                ? ((TabPagerAdapter) adapter).getPage(heightPosition) : null;
+        if (page != null) {
+            page.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(page.getMeasuredHeight(), MeasureSpec.EXACTLY);
         }
-        View page = ((TabPagerAdapter) adapter).getPage(position);
-        if (page == null) {
-            return;
-        }
-        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
-        page.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        ViewGroup.LayoutParams params = getLayoutParams();
-        params.height = page.getMeasuredHeight();
-        setLayoutParams(params);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

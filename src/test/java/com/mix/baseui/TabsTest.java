@@ -63,15 +63,27 @@ public class TabsTest {
         window.addTab("fixed", -1, 50);
         SlidingTabLayout wrap = window.tabLayouts.get(0);
         SlidingTabLayout fixed = window.tabLayouts.get(1);
-        wrap.addPage(page(120), "one");
+        LinearLayout one = page(0);
+        wrap.addPage(one, "one");
         wrap.addPage(page(80), "two");
         fixed.addPage(page(120), "one");
         fixed.addPage(page(80), "two");
+        one.addView(new View(context), new LinearLayout.LayoutParams(10, 120));
+
+        measure(window);
+        assertEquals(120, wrap.getViewPager().getMeasuredHeight());
+        assertEquals(50, fixed.getViewPager().getMeasuredHeight());
 
         wrap.tabStrip.getChildAt(1).performClick();
         fixed.tabStrip.getChildAt(1).performClick();
-        assertEquals(80, wrap.getViewPager().getLayoutParams().height);
-        assertEquals(50, fixed.getViewPager().getLayoutParams().height);
+        measure(window);
+        assertEquals(80, wrap.getViewPager().getMeasuredHeight());
+        assertEquals(50, fixed.getViewPager().getMeasuredHeight());
+    }
+
+    static void measure(FloatWindow window) {
+        window.container.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(1920, MeasureSpec.AT_MOST));
     }
 
     @Test
