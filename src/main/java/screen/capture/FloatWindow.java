@@ -138,19 +138,22 @@ public class FloatWindow implements TextureView.SurfaceTextureListener, View.OnT
                 lastRawX = x;
                 lastRawY = y;
                 try{
-                    int locX[] = new int[2];
-                    rootView.getLocationOnScreen(locX);
-                    updatePosition(locX[0], locX[1]);
-                    layoutParams.x = locX[0];
-                    layoutParams.y = locX[1];
+                    // 屏幕坐标只对铺满屏幕布局的窗口可作偏移
+                    if ((layoutParams.flags & LayoutParams.FLAG_LAYOUT_IN_SCREEN) != 0) {
+                        int locX[] = new int[2];
+                        rootView.getLocationOnScreen(locX);
+                        updatePosition(locX[0], locX[1]);
+                        layoutParams.x = locX[0];
+                        layoutParams.y = locX[1];
+                    }
                 }catch (Exception e){}
             } else if (action == MotionEvent.ACTION_MOVE) {
                 layoutParams.x += (int) (x - lastRawX);
                 layoutParams.y += (int) (y - lastRawY);
                 updatePosition(layoutParams.x, layoutParams.y);
 
-                lastRawX = x;
-                lastRawY = y;
+                lastRawX += (int) (x - lastRawX);
+                lastRawY += (int) (y - lastRawY);
             }
 
             return true;
@@ -603,23 +606,22 @@ public class FloatWindow implements TextureView.SurfaceTextureListener, View.OnT
 
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            lastTouchX = x;
-            lastTouchY = y;
+            lastTouchX = event.getRawX();
+            lastTouchY = event.getRawY();
 
-            if (draggable) {
+            if (draggable && (layoutParams.flags & LayoutParams.FLAG_LAYOUT_IN_SCREEN) != 0) {
                 layoutParams.x = locX[0];
                 layoutParams.y = locX[1];
             }
         } else if (action == MotionEvent.ACTION_MOVE) {
-            layoutParams.x += (int) (x - lastTouchX);
-            layoutParams.y += (int) (y - lastTouchY);
-
             if (draggable) {
+                layoutParams.x += (int) (event.getRawX() - lastTouchX);
+                layoutParams.y += (int) (event.getRawY() - lastTouchY);
                 updatePosition(layoutParams.x, layoutParams.y);
             }
 
-            lastTouchX = x;
-            lastTouchY = y;
+            lastTouchX += (int) (event.getRawX() - lastTouchX);
+            lastTouchY += (int) (event.getRawY() - lastTouchY);
         }
 
         return true;

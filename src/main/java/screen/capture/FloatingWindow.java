@@ -154,11 +154,14 @@ public class FloatingWindow implements TextureView.SurfaceTextureListener, View.
 					lastRawX = rawX;
 					lastRawY = rawY;
 					try {
-						int[] loc = new int[2];
-						rootView.getLocationOnScreen(loc);
-						updatePosition(loc[0], loc[1]);
-						layoutParams.x = loc[0];
-						layoutParams.y = loc[1];
+						// 屏幕坐标只对铺满屏幕布局的窗口可作偏移
+						if ((layoutParams.flags & WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN) != 0) {
+							int[] loc = new int[2];
+							rootView.getLocationOnScreen(loc);
+							updatePosition(loc[0], loc[1]);
+							layoutParams.x = loc[0];
+							layoutParams.y = loc[1];
+						}
 					} catch (Exception e) {
 					}
 					return true;
@@ -168,8 +171,8 @@ public class FloatingWindow implements TextureView.SurfaceTextureListener, View.
 					layoutParams.x += (int) dx;
 					layoutParams.y += (int) dy;
 					updatePosition(layoutParams.x, layoutParams.y);
-					lastRawX = rawX;
-					lastRawY = rawY;
+					lastRawX += (int) dx;
+					lastRawY += (int) dy;
 					return true;
 			}
 			return true;

@@ -820,7 +820,7 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                             radioButton.setPadding(0, SystemUtils.dpToPx(context, 5), 0, SystemUtils.dpToPx(context, 5));
 
                             Drawable drawable = null;
-                            String backgroundImg = getAttr(StringDecoder.decode(new byte[]{}, ""));
+                            String backgroundImg = child.getAttr(StringDecoder.decode(new byte[]{}, ""));
                             if (!TextUtils.isEmpty(backgroundImg)) {
                                 drawable = AppFileManager.getInstance().loadDrawable(backgroundImg);
                             }

@@ -118,5 +118,16 @@ public class OverlayWindowTest {
         assertTrue(window.addWindow("{}"));
         window.messageText.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 2, 0));
         assertTrue(host.events.contains("touch 2 0 1.0,2.0"));
+        window.onTouch(window.messageText, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 40, 0));
+        assertEquals("a window that is not draggable stays put", 0, window.layoutParams.y);
+
+        // the window follows the finger on the screen; the finger stays at one spot of the moving window
+        window.draggable = true;
+        window.onTouch(window.messageText, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 120, 230, 0);
+        move.setLocation(100, 200);
+        window.onTouch(window.messageText, move);
+        assertEquals(20, window.layoutParams.x);
+        assertEquals(30, window.layoutParams.y);
     }
 }

@@ -222,11 +222,11 @@ public class FloatWindow {
                         lastY = y;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        layoutParams.x += x - lastX;
-                        layoutParams.y += y - lastY;
+                        layoutParams.x += (int) (x - lastX);
+                        layoutParams.y += (int) (y - lastY);
                         updatePosition(layoutParams.x, layoutParams.y);
-                        lastX = x;
-                        lastY = y;
+                        lastX += (int) (x - lastX);
+                        lastY += (int) (y - lastY);
                         break;
                     default:
                         break;

@@ -45,6 +45,7 @@ import com.nx.nxprojit.R;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -608,6 +609,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
 
         currentTabIndex = 0;
         idCounter = 1;
+        tabIndexs.clear();
         for (int i = 0; i < tabs.length; i++) {
             tabs[i] = null;
             if (tabViewTypes[i] != null) {
@@ -618,6 +620,10 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
 
     public final void createView(final String config, int width, int height) {
         currentTabIndex++;
+        if (currentTabIndex == tabs.length) {
+            tabs = Arrays.copyOf(tabs, tabs.length * 2);
+            tabViewTypes = Arrays.copyOf(tabViewTypes, tabs.length);
+        }
         tabs[currentTabIndex] = viewFactory.createComponentView(config, width, height);
         tabIndexs.put(config, currentTabIndex);
 
@@ -687,6 +693,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
         try {
             tabs[tabIndexs.get(label)].setTag(content);
         } catch (Exception e) {
+            return false;
         }
         return true;
     }
@@ -723,7 +730,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
         }
         String selectorUI = config.tabName;
         if (tabIndexs.get(selectorUI) == null) {
-            return true;
+            return false;
         }
         try {
             int index = tabIndexs.get(config.tabName);
@@ -1253,8 +1260,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 } else if (viewType.ordinal() == ViewType.RADIIO_GROUP.ordinal()) {
                     RadioGroup group = (RadioGroup) tabs[currentTabIndex].getView(name);
                     if (json.getInt(name) < group.getChildCount()) {
-                        RadioButton radioButton = (RadioButton) group.findViewById(json.getInt(name));
-                        radioButton.setChecked(true);
+                        group.check(json.getInt(name));
                     }
                 } else if (viewType.ordinal() == ViewType.SPINNER.ordinal()) {
                     CustomStyleSpinner spinner = (CustomStyleSpinner) tabs[currentTabIndex].getView(name);
@@ -1347,7 +1353,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 } else {
                     return false;
                 }
-                break;
+                return true;
             default:
                 break;
         }
@@ -1566,7 +1572,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
         } catch (Exception e) {
             return false;
         }
-        return false;
+        return true;
     }
 
     /**

@@ -47,6 +47,7 @@ import com.tencent.smtt.sdk.WebSettings;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ViewFactory {
@@ -125,7 +126,7 @@ public class ViewFactory {
 
         //处理 https 与http 混合模式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE); // 设置应用缓存的最大尺寸
@@ -400,6 +401,8 @@ public class ViewFactory {
         int viewHeight = height == -2 ? LinearLayout.LayoutParams.WRAP_CONTENT : height;
 
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(viewWidth, viewHeight));
+        if (headers == null) headers = new ArrayList<>();
+        if (tableData == null) tableData = new ArrayList<>();
         Log.i(StringDecoder.decode(new byte[]{},""),StringDecoder.decode(new byte[]{},"")+headers.size());
         Log.i(StringDecoder.decode(new byte[]{},""),StringDecoder.decode(new byte[]{},"")+ tableData.size());
 
@@ -447,7 +450,9 @@ public class ViewFactory {
                     result = true;
                 }
 
-            }catch (Exception e){}
+            }catch (Exception e){
+                e.printStackTrace();
+            }
 
 
             return result;
@@ -556,7 +561,9 @@ public class ViewFactory {
                     bResult = true;
                 }
             }
-            catch (Exception sex) {}
+            catch (Exception sex) {
+                sex.printStackTrace();
+            }
 
             return bResult;
 

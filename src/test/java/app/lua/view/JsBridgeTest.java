@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.util.Xml;
+import android.webkit.WebSettings;
 
 import app.TestScript;
 import app.hud.overlay.ToastManager;
@@ -69,6 +70,10 @@ public class JsBridgeTest {
 
     @Test
     public void filesStayInsideTheWorkFolder() {
+        X5WebView page = ViewFactory.createWebView(context, 1, "page", -1, -1, "index.html", node);
+        assertEquals("a secure page loads no plain-HTTP script that could reach the bridge",
+                WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+
         File work = AppFileManager.getInstance().getWorkDir();
         assertEquals(work.getAbsolutePath(), bridge.getWorkPath());
         assertTrue(bridge.writeStringToFile("notes/a.txt", "text"));

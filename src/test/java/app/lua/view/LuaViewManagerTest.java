@@ -168,6 +168,9 @@ public class LuaViewManagerTest {
         table.tabNames = Arrays.asList("h1");
         table.tabTypes = Arrays.asList(Arrays.asList("v1"));
         assertThrows(StringIndexOutOfBoundsException.class, () -> run(table));
+        TabConfig bare = cmd(310, "win", "bare", null);
+        assertThrows("a table without headers or data gets as far", StringIndexOutOfBoundsException.class,
+                () -> run(bare));
 
         assertEquals("", manager.callSync("{\"a\":1}"));
     }
@@ -210,6 +213,13 @@ public class LuaViewManagerTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, fixed.layoutParams.width);
         assertEquals(min + 1, fixed.layoutParams.height);
         assertEquals("f", ((TextView) fixed.container.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void resetForgetsTheWindowNames() {
+        buildWindow();
+        manager.reset();
+        assertEquals("", run(cmd(289, "win", null, null)));
     }
 
     @Test
