@@ -46,7 +46,8 @@ public class LuaInvocationHandler implements InvocationHandler{
     return description+ StringDecoder.decode( new byte[] { } , "")+System.identityHashCode(proxy); 
     } 
     LuaValue fun = this.luaValue.getField(methodName);
-    if (fun.isNil()) { return method.getReturnType() == Boolean.TYPE || method.getReturnType() == Boolean.class ? Boolean.FALSE : null; }
+    if (fun.isNil()) { return method.getReturnType() == Boolean.TYPE || method.getReturnType() == Boolean.class ? Boolean.FALSE
+        : method.getReturnType().isPrimitive() && method.getReturnType() != Void.TYPE ? LuaNative.convertLuaNumber(0.0, method.getReturnType()) : null; }
      Class<?> returnResult = method.getReturnType();
     try { if ((!returnResult.equals(Void.class)) && (!returnResult.equals(Void.TYPE)) ) { 
     retObject = fun.call(args); if ((retObject != null) && ((retObject instanceof Double))) 
@@ -56,6 +57,8 @@ public class LuaInvocationHandler implements InvocationHandler{
     } fun.finalize();   if ((retObject == null) && 
       ((returnResult.equals(Boolean.TYPE)) || (returnResult.equals(Boolean.class)))) {
      retObject = Boolean.valueOf(false); }
+    else if ((retObject == null) && returnResult.isPrimitive() && (!returnResult.equals(Void.TYPE))) {
+     retObject = LuaNative.convertLuaNumber(0.0, returnResult); }
 
       return retObject;   }   }
 

@@ -59,7 +59,7 @@ public class LuaValue {
        if (LuaNative.isString(state, -1)) {
      str = LuaNative.toString(state, -1);
        LuaNative.pop(state, 1);     }
-     else { str = "";   }
+     else { str = "";   LuaNative.pop(state, 1); }
     Object message;
     switch (i) {
       case 2:

@@ -44,7 +44,7 @@ public class MailSender {
     public static final String PROPERTY_AUTH_KEY =  StringDecoder.decode( new byte[] { } , "");
     public final MimeMessage buildMessage(final String username, final String password, String from,String host,boolean auth,String subject,String body) {
 
-        Properties props = System.getProperties();
+        Properties props = new Properties(System.getProperties());
 
         props.put(PROPERTY_HOST_KEY, host);
 

@@ -87,7 +87,7 @@ public class SelectableTableAdapter extends RecyclerView.Adapter<SelectableTable
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{},
                     ""));
         rows.add(new ArrayList<>(row));
-        notifyItemInserted(rows.size());
+        notifyItemInserted(hasHeader ? rows.size() : rows.size() - 1);
     }
 
     /**
@@ -99,7 +99,8 @@ public class SelectableTableAdapter extends RecyclerView.Adapter<SelectableTable
         if (rowPosition < 0 || rowPosition >= rows.size())
             throw new IndexOutOfBoundsException(StringDecoder.decode(new byte[]{}, ""));
         rows.remove(rowPosition);
-        notifyItemRemoved(rowPosition + 1); // index+1 因为 header
+        notifyItemRemoved(rowPosition + (hasHeader ? 1 : 0)); // 有 header 时 index+1
+        notifyItemRangeChanged(rowPosition + (hasHeader ? 1 : 0), rows.size() - rowPosition); // 后面的行重新绑定新行号
         if (selectedIndex == rowPosition) selectedIndex = -1;
         else if (selectedIndex > rowPosition) selectedIndex--;
     }
@@ -132,8 +133,8 @@ public class SelectableTableAdapter extends RecyclerView.Adapter<SelectableTable
             throw new IndexOutOfBoundsException(StringDecoder.decode(new byte[]{}, ""));
         int old = selectedIndex;
         selectedIndex = rowPosition;
-        if (old != -1) notifyItemChanged(old + 1);
-        if (selectedIndex != -1) notifyItemChanged(selectedIndex + 1);
+        if (old != -1) notifyItemChanged(old + (hasHeader ? 1 : 0));
+        if (selectedIndex != -1) notifyItemChanged(selectedIndex + (hasHeader ? 1 : 0));
     }
 
     /**
@@ -143,7 +144,7 @@ public class SelectableTableAdapter extends RecyclerView.Adapter<SelectableTable
      */
     public void setSelectedColor(int color) {
         selectedColor = color;
-        if (selectedIndex != -1) notifyItemChanged(selectedIndex + 1);
+        if (selectedIndex != -1) notifyItemChanged(selectedIndex + (hasHeader ? 1 : 0));
     }
 
     /**
@@ -198,7 +199,7 @@ public class SelectableTableAdapter extends RecyclerView.Adapter<SelectableTable
      */
     public void setRowTextColor(int color) {
         rowTextColor = color;
-        notifyItemRangeChanged(1, rows.size());
+        notifyItemRangeChanged(hasHeader ? 1 : 0, rows.size());
     }
 
     /**
@@ -208,7 +209,7 @@ public class SelectableTableAdapter extends RecyclerView.Adapter<SelectableTable
      */
     public void setRowTextSize(float size) {
         rowTextSize = size;
-        notifyItemRangeChanged(1, rows.size());
+        notifyItemRangeChanged(hasHeader ? 1 : 0, rows.size());
     }
 
     /**
@@ -218,7 +219,7 @@ public class SelectableTableAdapter extends RecyclerView.Adapter<SelectableTable
      */
     public void setRowBackground(int color){
         this.rowBackground = color;
-        notifyItemRangeChanged(1, rows.size());
+        notifyItemRangeChanged(hasHeader ? 1 : 0, rows.size());
     }
 
     // ----------------- RecyclerView.Adapter impl -----------------

@@ -38,7 +38,8 @@ public class LuaBridgeTest {
                 + "function getFailed() return failed end\n"
                 + "function table(name) return _G[name] end\n"
                 + "colors = { getIndicatorColor = function(position) return 255 * (position + 1) end }\n"
-                + "strict = { test = function(value) error('no ' .. value) end }\n"
+                + "strict = { test = function(value) error('no ' .. value) end,\n"
+                + "           getIndicatorColor = function(position) error('no color') end }\n"
                 + "empty = {}\n"
                 + "function grow(builder) builder:append('!') return builder:length() end\n"
                 + "function boom() error('bad thing') end\n");
@@ -56,6 +57,8 @@ public class LuaBridgeTest {
         String failed = (String) LuaEngine.call("getFailed");
         assertTrue("the hidden content type stops the sending: " + failed,
                 failed.startsWith("javax.mail.internet.ParseException"));
+        assertNull("a send leaves the process-wide properties alone",
+                System.getProperties().get(MailSender.PROPERTY_HOST_KEY));
     }
 
     @Test
@@ -82,6 +85,8 @@ public class LuaBridgeTest {
         stream.cancel();
         ThrowingPredicate predicate = (ThrowingPredicate) proxy("empty", ThrowingPredicate.class);
         assertFalse(predicate.test("x"));
+        assertEquals(0, ((SlidingTabLayout.TabColorizer) proxy("empty", SlidingTabLayout.TabColorizer.class))
+                .getIndicatorColor(1));
     }
 
     @Test
@@ -92,6 +97,8 @@ public class LuaBridgeTest {
 
         ThrowingPredicate strict = (ThrowingPredicate) proxy("strict", ThrowingPredicate.class);
         assertFalse("an error inside a proxied method answers false", strict.test("way"));
+        assertEquals("and zero for a number", 0, ((SlidingTabLayout.TabColorizer) proxy("strict",
+                SlidingTabLayout.TabColorizer.class)).getIndicatorColor(1));
 
         Exception error = assertThrows(Exception.class, () -> LuaEngine.call("boom"));
         assertTrue(error.getMessage(), error.getMessage().contains("bad thing"));

@@ -177,7 +177,7 @@ public class PaddleOcr {
 
     public static String detectWithPadding(Bitmap rgba, int x0, int y0, int width, int height)
     {
-        return detect(rgba, 0, 0, x0, y0, width, height);
+        return detect(rgba, x0, y0);
     }
 
     public static String detect(Bitmap rgba, int padding_x, int padding_y)

@@ -31,6 +31,7 @@ public class SQL {
         String urlExtra = StringDecoder.decode(new byte[]{}, "");
         final String dbUrl = String.format(urlExtra, protocol, port, dbName, timeOut);
         Class.forName(JDBC_DRIVER);
+        disconnect();
         connection = DriverManager.getConnection(dbUrl, username, password);
         return connection != null;
     }
@@ -57,34 +58,34 @@ public class SQL {
      */
     public boolean execute(String sql) throws Exception {
 
-        Statement statement = connection.createStatement();
-
-        return statement.execute(sql);
+        try (Statement statement = connection.createStatement()) {
+            return statement.execute(sql);
+        }
     }
 
     public String executeQuery(String sql) throws Exception {
 
         JSONArray jsonArray = new JSONArray();
 
-        Statement statement = connection.createStatement();
+        try (Statement statement = connection.createStatement();
+             ResultSet resultSet = statement.executeQuery(sql)) {
 
-        ResultSet resultSet = statement.executeQuery(sql);
-
-        int index = 0;
-        int columnIndex = 1;
-        if (null != resultSet) {
-            while (resultSet.next()) {
-                ResultSetMetaData rsMeta = resultSet.getMetaData();
-                int count = rsMeta.getColumnCount();
-                JSONObject item = new JSONObject();
-                for (columnIndex = 1; columnIndex <= count; ++columnIndex) {
-                    String columnName = rsMeta.getColumnName(columnIndex);
-                    String columnValue = resultSet.getString(columnName);
-                    if (!TextUtils.isEmpty(columnName)) {
-                        item.put(columnName, columnValue);
+            int index = 0;
+            int columnIndex = 1;
+            if (null != resultSet) {
+                while (resultSet.next()) {
+                    ResultSetMetaData rsMeta = resultSet.getMetaData();
+                    int count = rsMeta.getColumnCount();
+                    JSONObject item = new JSONObject();
+                    for (columnIndex = 1; columnIndex <= count; ++columnIndex) {
+                        String columnName = rsMeta.getColumnName(columnIndex);
+                        String columnValue = resultSet.getString(columnName);
+                        if (!TextUtils.isEmpty(columnName)) {
+                            item.put(columnName, columnValue);
+                        }
                     }
+                    jsonArray.put(index++, item);
                 }
-                jsonArray.put(index++, item);
             }
         }
 

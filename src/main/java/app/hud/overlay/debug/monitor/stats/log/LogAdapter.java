@@ -125,6 +125,7 @@ public class LogAdapter extends BaseAdapter {
         } else {
             this.mTagFilter = filter;
             applyFilter();
+            notifyDataSetChanged();
         }
     }
 
@@ -173,6 +174,7 @@ public class LogAdapter extends BaseAdapter {
         } else {
             this.mTxtFilter = filter;
             applyFilter();
+            notifyDataSetChanged();
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
 import android.widget.ListView;
 
 import app.hud.overlay.debug.monitor.stats.Stats;
@@ -56,7 +57,15 @@ public class LogAdapterTest {
         adapter.addEntry(4, "engine WARN low memory");
         adapter.addEntry(2, "done");
 
+        final int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         adapter.setTextFilter("warn");
+        assertEquals("the shown list hears of the new filter", 1, changes[0]);
         assertEquals(1, adapter.getCount());
         assertEquals("engine WARN low memory", text(0));
 
@@ -67,6 +76,7 @@ public class LogAdapterTest {
 
         adapter.setTagFilter("x");
         assertTrue("the hidden level tags match no tag filter", adapter.isEmpty());
+        assertEquals(4, changes[0]);
 
         adapter.clear();
         adapter.addEntry(1, "fresh");
