@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 2: the licence check; job 3: the ad
+// The licence check; the ad
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     Context context;

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 1: the start. Run alone it is the README's start command: it prints what the user is shown.
+// The start. Run alone it is the README's start command: it prints what the user is shown.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
