@@ -172,7 +172,7 @@ public class FloatWindow implements TextureView.SurfaceTextureListener, View.OnT
             title = rootView.findViewById(R.id.title);
             closeButton = rootView.findViewById(R.id.btn_close);
             resizeButton = rootView.findViewById(R.id.btn_resize);
-            toggleButton = (CheckBox) rootView.findViewById(R.id.btn_toggle);
+            toggleButton = rootView.findViewById(R.id.btn_toggle);
             panel = rootView.findViewById(R.id.panel);
 
             toggleButton.setChecked(true);

@@ -64,7 +64,7 @@ public class FloatingWindow implements TextureView.SurfaceTextureListener, View.
 		this.windowManager = windowManager;
 		this.eventListener = eventListener;
 		this.windowId = windowId;
-		this.rootView = (LinearLayout) LinearLayout.inflate(context, R.layout.layout_imgui, null);
+		this.rootView = LinearLayout.inflate(context, R.layout.layout_imgui, null);
 		this.textureView = rootView.findViewById(R.id.imgview);
 
 
@@ -390,8 +390,7 @@ public class FloatingWindow implements TextureView.SurfaceTextureListener, View.
 							panel.setVisibility(View.VISIBLE);
 						}
 						try {
-							WindowManager wm = windowManager;
-							wm.updateViewLayout(rootView, layoutParams);
+							windowManager.updateViewLayout(rootView, layoutParams);
 							if (surface != null) {
 								eventListener.onWindowSizeChange(windowId, layoutParams.width,
 										layoutParams.height);
