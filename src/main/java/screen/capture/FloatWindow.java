@@ -248,7 +248,7 @@ public class FloatWindow implements TextureView.SurfaceTextureListener, View.OnT
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             lp.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else {
             lp.type = LayoutParams.TYPE_SYSTEM_ALERT;
@@ -356,7 +356,7 @@ public class FloatWindow implements TextureView.SurfaceTextureListener, View.OnT
                 }
                 lp.flags |= LayoutParams.FLAG_LAYOUT_IN_SCREEN | LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
-                if(lp.width==-1||lp.height==-1) {
+                if(lp.width==LayoutParams.MATCH_PARENT||lp.height==LayoutParams.MATCH_PARENT) {
                     Point size = SystemUtils.getScreenSize(rootView.getContext());
                     lp.width = size.x;
                     lp.height = size.y;

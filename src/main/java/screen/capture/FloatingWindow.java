@@ -218,7 +218,7 @@ public class FloatingWindow implements TextureView.SurfaceTextureListener, View.
 		WindowManager.LayoutParams baseParams = new WindowManager.LayoutParams();
 		// Type of the window: TYPE_APPLICATION_OVERLAY for floating windows
 		baseParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-		if (Build.VERSION.SDK_INT < 26)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 			baseParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		// Pixel format of the window: RGBA_8888
 		baseParams.format = PixelFormat.RGBA_8888;
