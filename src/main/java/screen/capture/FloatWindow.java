@@ -140,11 +140,11 @@ public class FloatWindow implements TextureView.SurfaceTextureListener, View.OnT
                 try{
                     // 屏幕坐标只对铺满屏幕布局的窗口可作偏移
                     if ((layoutParams.flags & LayoutParams.FLAG_LAYOUT_IN_SCREEN) != 0) {
-                        int locX[] = new int[2];
-                        rootView.getLocationOnScreen(locX);
-                        updatePosition(locX[0], locX[1]);
-                        layoutParams.x = locX[0];
-                        layoutParams.y = locX[1];
+                        int location[] = new int[2];
+                        rootView.getLocationOnScreen(location);
+                        updatePosition(location[0], location[1]);
+                        layoutParams.x = location[0];
+                        layoutParams.y = location[1];
                     }
                 }catch (Exception e){}
             } else if (action == MotionEvent.ACTION_MOVE) {
@@ -595,12 +595,12 @@ public class FloatWindow implements TextureView.SurfaceTextureListener, View.OnT
             y = event.getRawY();
         }
 
-        int locX[] = new int[2];
+        int location[] = new int[2];
         try{
-            rootView.getLocationOnScreen(locX);
+            rootView.getLocationOnScreen(location);
 
-            float wcenterX = locX[0] + rootView.getWidth() / 2;
-            float wcenterY = locX[1] + rootView.getHeight() / 2;
+            float wcenterX = location[0] + rootView.getWidth() / 2;
+            float wcenterY = location[1] + rootView.getHeight() / 2;
             this.event.onTouchEvent(windowId, event.getAction(), x, y, wcenterX, wcenterY);
         }catch (Exception e){}
 
@@ -610,8 +610,8 @@ public class FloatWindow implements TextureView.SurfaceTextureListener, View.OnT
             lastTouchY = event.getRawY();
 
             if (draggable && (layoutParams.flags & LayoutParams.FLAG_LAYOUT_IN_SCREEN) != 0) {
-                layoutParams.x = locX[0];
-                layoutParams.y = locX[1];
+                layoutParams.x = location[0];
+                layoutParams.y = location[1];
             }
         } else if (action == MotionEvent.ACTION_MOVE) {
             if (draggable) {
