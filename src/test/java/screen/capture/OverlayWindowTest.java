@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 6: overlay windows for the native UI, created by their host with a WindowManager and an ImgUIEvent
+// Overlay windows for the native UI, created by their host with a WindowManager and an ImgUIEvent
 @RunWith(RobolectricTestRunner.class)
 public class OverlayWindowTest {
     Context context;
