@@ -259,87 +259,87 @@ public class FloatWindow implements TextureView.SurfaceTextureListener, View.OnT
         lp.flags = LayoutParams.FLAG_KEEP_SCREEN_ON | LayoutParams.FLAG_NOT_FOCUSABLE;
 
         try {
-            JSONObject decoder = new JSONObject(params);
+            JSONObject options = new JSONObject(params);
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                lp.width = decoder.getInt(StringDecoder.decode(new byte[]{},""));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                lp.width = options.getInt(StringDecoder.decode(new byte[]{},""));
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                lp.height = decoder.getInt(StringDecoder.decode(new byte[]{},""));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                lp.height = options.getInt(StringDecoder.decode(new byte[]{},""));
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                lp.x = decoder.getInt(StringDecoder.decode(new byte[]{},""));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                lp.x = options.getInt(StringDecoder.decode(new byte[]{},""));
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                lp.y = decoder.getInt(StringDecoder.decode(new byte[]{},""));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                lp.y = options.getInt(StringDecoder.decode(new byte[]{},""));
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                lp.format = decoder.getInt(StringDecoder.decode(new byte[]{},""));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                lp.format = options.getInt(StringDecoder.decode(new byte[]{},""));
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                lp.gravity = decoder.getInt(StringDecoder.decode(new byte[]{},""));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                lp.gravity = options.getInt(StringDecoder.decode(new byte[]{},""));
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                lp.alpha = (float) decoder.getDouble(StringDecoder.decode(new byte[]{},""));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                lp.alpha = (float) options.getDouble(StringDecoder.decode(new byte[]{},""));
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                lp.flags = decoder.getInt(StringDecoder.decode(new byte[]{},""));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                lp.flags = options.getInt(StringDecoder.decode(new byte[]{},""));
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                rootView.setBackgroundColor(decoder.getInt(StringDecoder.decode(new byte[]{},"")));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                rootView.setBackgroundColor(options.getInt(StringDecoder.decode(new byte[]{},"")));
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                messageText.setTextColor(decoder.getInt(StringDecoder.decode(new byte[]{},"")));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                messageText.setTextColor(options.getInt(StringDecoder.decode(new byte[]{},"")));
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                messageText.setText(decoder.getString(StringDecoder.decode(new byte[]{},"")));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                messageText.setText(options.getString(StringDecoder.decode(new byte[]{},"")));
             }
-            if(decoder.has(StringDecoder.decode(new byte[]{},""))){
-                messageText.setTextSize(decoder.getInt(StringDecoder.decode(new byte[]{},"")));
+            if(options.has(StringDecoder.decode(new byte[]{},""))){
+                messageText.setTextSize(options.getInt(StringDecoder.decode(new byte[]{},"")));
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                Drawable image = AppFileManager.getInstance().loadDrawable(decoder.getString(StringDecoder.decode(new byte[]{},"")));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                Drawable image = AppFileManager.getInstance().loadDrawable(options.getString(StringDecoder.decode(new byte[]{},"")));
                 if (image != null) {
                     rootView.setBackground(image);
                 }
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                draggable = decoder.getBoolean(StringDecoder.decode(new byte[]{},""));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                draggable = options.getBoolean(StringDecoder.decode(new byte[]{},""));
             }
 
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                useRawTouch = decoder.getBoolean(StringDecoder.decode(new byte[]{},""));
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                useRawTouch = options.getBoolean(StringDecoder.decode(new byte[]{},""));
             }
 
-            if(decoder.has(StringDecoder.decode(new byte[]{},""))){
-                boolean enable = decoder.getBoolean(StringDecoder.decode(new byte[]{},""));
+            if(options.has(StringDecoder.decode(new byte[]{},""))){
+                boolean enable = options.getBoolean(StringDecoder.decode(new byte[]{},""));
                 if(enable){
                     titleDraggable=true;
                     titleBar.setOnTouchListener(dragListener);
 
-                    if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                        int color=decoder.getInt(StringDecoder.decode(new byte[]{},""));
+                    if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                        int color=options.getInt(StringDecoder.decode(new byte[]{},""));
                         titleBar.setBackgroundColor(color);
                     }
 
-                    if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                        title.setTextColor(decoder.getInt(StringDecoder.decode(new byte[]{},"")));;
+                    if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                        title.setTextColor(options.getInt(StringDecoder.decode(new byte[]{},"")));
                     }
 
-                    if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                        title.setText(decoder.getString(StringDecoder.decode(new byte[]{},"")));
+                    if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                        title.setText(options.getString(StringDecoder.decode(new byte[]{},"")));
                     }
 
                     lp.format = PixelFormat.RGBA_8888;
@@ -364,14 +364,14 @@ public class FloatWindow implements TextureView.SurfaceTextureListener, View.OnT
                 }
             }
 
-            if(decoder.has(StringDecoder.decode(new byte[]{},""))){
-                boolean enable = decoder.getBoolean(StringDecoder.decode(new byte[]{},""));
+            if(options.has(StringDecoder.decode(new byte[]{},""))){
+                boolean enable = options.getBoolean(StringDecoder.decode(new byte[]{},""));
                 if(enable){
                     closeButton.setVisibility(View.VISIBLE);
                     closeButton.setColorFilter(ContextCompat.getColor(rootView.getContext(), R.color.white),
                             PorterDuff.Mode.SRC_IN); // 白色
-                    if(decoder.has(StringDecoder.decode(new byte[]{},""))){
-                        int color=decoder.getInt(StringDecoder.decode(new byte[]{},""));
+                    if(options.has(StringDecoder.decode(new byte[]{},""))){
+                        int color=options.getInt(StringDecoder.decode(new byte[]{},""));
                         closeButton.setColorFilter(color,
                                 PorterDuff.Mode.SRC_IN);
                     }
@@ -387,30 +387,30 @@ public class FloatWindow implements TextureView.SurfaceTextureListener, View.OnT
                 }
             }
 
-            if(decoder.has(StringDecoder.decode(new byte[]{},""))){
-                boolean enable = decoder.getBoolean(StringDecoder.decode(new byte[]{},""));
+            if(options.has(StringDecoder.decode(new byte[]{},""))){
+                boolean enable = options.getBoolean(StringDecoder.decode(new byte[]{},""));
                 if(enable && toggleButton!=null){
                     toggleButton.setVisibility(View.VISIBLE);
                 }
             }
 
-            if(decoder.has(StringDecoder.decode(new byte[]{},""))){
-                int color=decoder.getInt(StringDecoder.decode(new byte[]{},""));
+            if(options.has(StringDecoder.decode(new byte[]{},""))){
+                int color=options.getInt(StringDecoder.decode(new byte[]{},""));
                 if(toggleButton!=null) {
                     toggleButton.setButtonTintList(ColorStateList.valueOf(color));
                 }
             }
 
 
-            if(decoder.has(StringDecoder.decode(new byte[]{},""))){
-                boolean enable = decoder.getBoolean(StringDecoder.decode(new byte[]{},""));
+            if(options.has(StringDecoder.decode(new byte[]{},""))){
+                boolean enable = options.getBoolean(StringDecoder.decode(new byte[]{},""));
                 if(enable){
                     resizable=true;
                     resizeButton.setOnTouchListener(resizeListener);
                     resizeButton.setColorFilter(ContextCompat.getColor(rootView.getContext(), R.color.white),
                             PorterDuff.Mode.SRC_IN); // 白色
-                    if(decoder.has(StringDecoder.decode(new byte[]{},""))){
-                        int color=decoder.getInt(StringDecoder.decode(new byte[]{},""));
+                    if(options.has(StringDecoder.decode(new byte[]{},""))){
+                        int color=options.getInt(StringDecoder.decode(new byte[]{},""));
                         resizeButton.setColorFilter(color,
                                 PorterDuff.Mode.SRC_IN);
                     }
@@ -452,9 +452,9 @@ public class FloatWindow implements TextureView.SurfaceTextureListener, View.OnT
     public final boolean shouldListenTouch(String params){
         boolean enable=true;
         try{
-            JSONObject decoder=new JSONObject(params);
-            if (decoder.has(StringDecoder.decode(new byte[]{},""))) {
-                enable = decoder.getBoolean(StringDecoder.decode(new byte[]{},""));
+            JSONObject options=new JSONObject(params);
+            if (options.has(StringDecoder.decode(new byte[]{},""))) {
+                enable = options.getBoolean(StringDecoder.decode(new byte[]{},""));
             }
         }catch (Exception e){}
         return enable;

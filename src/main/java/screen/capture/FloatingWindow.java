@@ -335,8 +335,8 @@ public class FloatingWindow implements TextureView.SurfaceTextureListener, View.
 					closeButton.setColorFilter(ContextCompat.getColor(rootView.getContext(), R.color.white),
 							PorterDuff.Mode.SRC_IN);
 					if (params.has(StringDecoder.decode(new byte[]{}, ""))) {
-						int buttonTextColor = params.getInt(StringDecoder.decode(new byte[]{}, ""));
-						closeButton.setColorFilter(buttonTextColor, PorterDuff.Mode.SRC_IN);
+						int closeColor = params.getInt(StringDecoder.decode(new byte[]{}, ""));
+						closeButton.setColorFilter(closeColor, PorterDuff.Mode.SRC_IN);
 					}
 					closeButton.setOnClickListener(new View.OnClickListener() {
 						@Override
