@@ -428,9 +428,9 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
     public final View createView(Context context) {
         if (tagName.compareTo(StringDecoder.decode(new byte[]{}, "")) == 0) {
             view = new LogWindow(context, this);
-            String backGround = getAttr(StringDecoder.decode(new byte[]{}, ""));
-            if (!TextUtils.isEmpty(backGround)) {
-                AppFileManager.getInstance().applyBackground(view, backGround);
+            String background = getAttr(StringDecoder.decode(new byte[]{}, ""));
+            if (!TextUtils.isEmpty(background)) {
+                AppFileManager.getInstance().applyBackground(view, background);
             } else {
                 view.setBackgroundResource(R.drawable.linear_corn_bg);
             }
@@ -443,19 +443,19 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                     LogWindow logWindow = (LogWindow) parentView;
                     String title = getAttr(StringDecoder.decode(new byte[]{}, ""));
                     logWindow.addPage(title, pageContainer);
-                    String backGround = getAttr(StringDecoder.decode(new byte[]{}, ""));
+                    String background = getAttr(StringDecoder.decode(new byte[]{}, ""));
                     view = pageContainer;
-                    if (!TextUtils.isEmpty(backGround)) {
-                        AppFileManager.getInstance().applyBackground(view, backGround);
+                    if (!TextUtils.isEmpty(background)) {
+                        AppFileManager.getInstance().applyBackground(view, background);
                     }
                 }
             }
         } else if (tagName.compareTo(StringDecoder.decode(new byte[]{}, "")) == 0) {
             LinearLayout linearLayout = new LinearLayout(context);
             int layoutWidth = getIntAttr(StringDecoder.decode(new byte[]{}, ""), -1);
-            int layoutheight = getIntAttr(StringDecoder.decode(new byte[]{}, ""), -1);
+            int layoutHeight = getIntAttr(StringDecoder.decode(new byte[]{}, ""), -1);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(layoutWidth, layoutheight);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(layoutWidth, layoutHeight);
             int orientation = getIntAttr(StringDecoder.decode(new byte[]{}, ""),1);
             if (orientation == 1) {
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -469,9 +469,9 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
             applyLayoutParams(lp);
             linearLayout.setLayoutParams(lp);
             view = linearLayout;
-            String backdround = getAttr(StringDecoder.decode(new byte[]{}, ""));
-            if (!TextUtils.isEmpty(backdround)) {
-                AppFileManager.getInstance().applyBackground(view, backdround);
+            String background = getAttr(StringDecoder.decode(new byte[]{}, ""));
+            if (!TextUtils.isEmpty(background)) {
+                AppFileManager.getInstance().applyBackground(view, background);
             }
 
             applyPadding();
@@ -502,9 +502,9 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                 textView.setTextColor(context.getResources().getColor(R.color.textcolor));
             }
             String grav = getAttr(StringDecoder.decode(new byte[]{}, ""));
-            String back = getAttr(StringDecoder.decode(new byte[]{}, ""));
-            if (!TextUtils.isEmpty(back)) {
-                AppFileManager.getInstance().applyBackground(textView, back);
+            String background = getAttr(StringDecoder.decode(new byte[]{}, ""));
+            if (!TextUtils.isEmpty(background)) {
+                AppFileManager.getInstance().applyBackground(textView, background);
             }
             textView.setGravity(parseGravity(grav));
             if (textSize > 0) {
@@ -514,9 +514,9 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                 textView.setText(title);
             }
             int layoutWidth = getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
-            int layoutheight = getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
+            int layoutHeight = getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(layoutWidth, layoutheight);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(layoutWidth, layoutHeight);
             applyLayoutParams(lp);
             textView.setLayoutParams(lp);
             view = textView;
@@ -587,9 +587,9 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
             }
             //获取对齐值
             String grav = getAttr(StringDecoder.decode(new byte[]{}, ""));
-            String back = getAttr(StringDecoder.decode(new byte[]{}, ""));
-            if(!TextUtils.isEmpty(back)) {
-                AppFileManager.getInstance().applyBackground(editText,back);
+            String background = getAttr(StringDecoder.decode(new byte[]{}, ""));
+            if(!TextUtils.isEmpty(background)) {
+                AppFileManager.getInstance().applyBackground(editText,background);
             }
 
             editText.setGravity(parseGravity(grav));
@@ -601,9 +601,9 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
             }
 
             int layoutWidth = getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
-            int layoutheight = getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
+            int layoutHeight = getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(layoutWidth, layoutheight);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(layoutWidth, layoutHeight);
             applyLayoutParams(lp);
             editText.setLayoutParams(lp);
             view = editText;
@@ -637,9 +637,9 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                 AppFileManager.getInstance().applyTextColor(button, textColor);
             }
             String grav = getAttr(StringDecoder.decode(new byte[]{}, ""));
-            String backgr = getAttr(StringDecoder.decode(new byte[]{}, ""));
-            if (!TextUtils.isEmpty(backgr)) {
-                AppFileManager.getInstance().applyBackground(button, backgr);
+            String background = getAttr(StringDecoder.decode(new byte[]{}, ""));
+            if (!TextUtils.isEmpty(background)) {
+                AppFileManager.getInstance().applyBackground(button, background);
             }
 
             button.setOnClickListener(this);
@@ -652,9 +652,9 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                 button.setText(value);
             }
             int layoutWidth = getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
-            int layoutheight = getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
+            int layoutHeight = getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(layoutWidth, layoutheight);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(layoutWidth, layoutHeight);
 
             applyLayoutParams(lp);
             button.setLayoutParams(lp);
@@ -701,7 +701,7 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
 
             int textSize = getIntAttr(StringDecoder.decode(new byte[]{}, ""), -1);
             int layoutWidth = getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
-            int layoutheight = getIntAttr(StringDecoder.decode(new byte[]{}, ""), LinearLayout.LayoutParams.WRAP_CONTENT);
+            int layoutHeight = getIntAttr(StringDecoder.decode(new byte[]{}, ""), LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             applyLayoutParams(lp);
             checkBox.setLayoutParams(lp);
@@ -709,26 +709,26 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
             if (textSize > 0) {
                 checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             }
-            boolean bDefa = true;
+            boolean useDefaultDrawable = true;
             String backgroundImg = getAttr(StringDecoder.decode(new byte[]{}, ""));
             if (!TextUtils.isEmpty(backgroundImg)) {
                 Drawable drawable = AppFileManager.getInstance().loadDrawable(backgroundImg);
                 if (null != drawable) {
-                    if (layoutWidth > 0 && layoutheight > 0) {
-                        drawable.setBounds(0, 0, SystemUtils.dpToPx(context, layoutWidth), SystemUtils.dpToPx(context, layoutheight));
+                    if (layoutWidth > 0 && layoutHeight > 0) {
+                        drawable.setBounds(0, 0, SystemUtils.dpToPx(context, layoutWidth), SystemUtils.dpToPx(context, layoutHeight));
                     } else {
                         drawable.setBounds(0, 0, SystemUtils.dpToPx(context, 25), SystemUtils.dpToPx(context, 25));
                     }
                     checkBox.setCompoundDrawables(drawable, null, null, null);
-                    bDefa = false;
+                    useDefaultDrawable = false;
                 }
             }
 
-            if(bDefa) {
+            if(useDefaultDrawable) {
                 /* 设置对钩选择 */
                 Drawable drawable = context.getResources().getDrawable(R.drawable.selector_check_box);
-                if (layoutWidth > 0 && layoutheight > 0) {
-                    drawable.setBounds(0, 0, SystemUtils.dpToPx(context, layoutWidth), SystemUtils.dpToPx(context, layoutheight));
+                if (layoutWidth > 0 && layoutHeight > 0) {
+                    drawable.setBounds(0, 0, SystemUtils.dpToPx(context, layoutWidth), SystemUtils.dpToPx(context, layoutHeight));
                 } else {
                     drawable.setBounds(0, 0, SystemUtils.dpToPx(context, 25), SystemUtils.dpToPx(context, 25));
                 }
@@ -773,18 +773,18 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
             }
             //获取结点对应的属性中是否有配置的值，如果有，用配置中的，没有就用默认的
             String checked = root.getConfigValue(index,getAttr(StringDecoder.decode(new byte[]{}, "")));
-            int index = -1;
+            int selection = -1;
             try{
-                index = Integer.parseInt(checked);
+                selection = Integer.parseInt(checked);
             }catch (Exception exception){
             }
 
-            if(-1 == index) {
+            if(-1 == selection) {
                 /* 默认选中项 */
                 try {
-                    String size = getAttr(StringDecoder.decode(new byte[]{}, ""));
-                    if (!TextUtils.isEmpty(size)) {
-                        index = Integer.parseInt(size);
+                    String defaultSelection = getAttr(StringDecoder.decode(new byte[]{}, ""));
+                    if (!TextUtils.isEmpty(defaultSelection)) {
+                        selection = Integer.parseInt(defaultSelection);
                     }
                 } catch (Exception exception) {
 
@@ -795,12 +795,12 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                 for (int i = 0; i < children.size(); ++i) {
                     XmlViewNode child = children.get(i);
                     if (null != child) {
-                        String childname = child.getTagName();
-                        if (childname.compareTo(StringDecoder.decode(new byte[]{}, "")) == 0) {
+                        String childName = child.getTagName();
+                        if (childName.compareTo(StringDecoder.decode(new byte[]{}, "")) == 0) {
                             String text = child.getAttr(StringDecoder.decode(new byte[]{}, ""));
                             int textSize = child.getIntAttr(StringDecoder.decode(new byte[]{}, ""), -1);
                             int layoutWidth = child.getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
-                            int layoutheight = child.getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
+                            int layoutHeight = child.getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.WRAP_CONTENT);
                             LayoutInflater inflater = UIMgr.getInstance().getLayoutInflater();
                             RadioButton radioButton = (RadioButton) (inflater.inflate(R.layout.ui_radio_button, null));
                             radioButton.setId(i);
@@ -827,8 +827,8 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                             if (null == drawable) {
                                 drawable = context.getResources().getDrawable(R.drawable.selector_radio_button);
                             }
-                            if (layoutWidth > 0 && layoutheight > 0) {
-                                drawable.setBounds(0, 0, SystemUtils.dpToPx(context, layoutWidth), SystemUtils.dpToPx(context, layoutheight));
+                            if (layoutWidth > 0 && layoutHeight > 0) {
+                                drawable.setBounds(0, 0, SystemUtils.dpToPx(context, layoutWidth), SystemUtils.dpToPx(context, layoutHeight));
                             } else {
                                 drawable.setBounds(0, 0, SystemUtils.dpToPx(context, 25), SystemUtils.dpToPx(context, 25));
                             }
@@ -840,8 +840,8 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
 
                 }
                 radioGroup.clearCheck();
-                if(index >= 0 && index < children.size()){
-                    radioGroup.check(index);
+                if(selection >= 0 && selection < children.size()){
+                    radioGroup.check(selection);
                 }else{
                     radioGroup.check(0);
                 }
@@ -864,22 +864,22 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
         } else if (tagName.compareTo(StringDecoder.decode(new byte[]{}, "")) == 0) {
             LayoutInflater inflater = UIMgr.getInstance().getLayoutInflater();
             CustomStyleSpinner spinner = (CustomStyleSpinner) (inflater.inflate(R.layout.ui_spinner_ex, null));
-            int layoutwidth = getIntAttr(StringDecoder.decode(new byte[]{}, ""), LinearLayout.LayoutParams.WRAP_CONTENT);
+            int layoutWidth = getIntAttr(StringDecoder.decode(new byte[]{}, ""), LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            int layoutheight =  getIntAttr(StringDecoder.decode(new byte[]{}, ""), LinearLayout.LayoutParams.WRAP_CONTENT);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(layoutwidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+            int layoutHeight =  getIntAttr(StringDecoder.decode(new byte[]{}, ""), LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(layoutWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             applyLayoutParams(lp);
             spinner.setLayoutParams(lp);
-            spinner.setCurrentHeight(layoutheight);
-            if (layoutwidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            spinner.setCurrentHeight(layoutHeight);
+            if (layoutWidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 spinner.setAutoWidth(true);
             } else {
                 spinner.setAutoWidth(false);
             }
-            String backdroundImg = getAttr(StringDecoder.decode(new byte[]{}, ""));
-            if (!TextUtils.isEmpty(backdroundImg)) {
-                Drawable drawable = AppFileManager.getInstance().loadDrawable(backdroundImg);
+            String backgroundImg = getAttr(StringDecoder.decode(new byte[]{}, ""));
+            if (!TextUtils.isEmpty(backgroundImg)) {
+                Drawable drawable = AppFileManager.getInstance().loadDrawable(backgroundImg);
                 if (null != drawable) {
                     spinner.setBackDrawable(drawable);
                 }
@@ -887,19 +887,19 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
 
             //获取结点对应的属性中是否有配置的值，如果有，用配置中的，没有就用默认的
             String checked = root.getConfigValue(index,getAttr(StringDecoder.decode(new byte[]{}, "")));
-            int index = -1;
+            int selection = -1;
             try{
-                index = Integer.parseInt(checked);
+                selection = Integer.parseInt(checked);
             }catch (Exception exception){
             }
 
 
-            if(-1 == index) {
+            if(-1 == selection) {
                 /* 默认选中项 */
                 try {
-                    String size = getAttr(StringDecoder.decode(new byte[]{}, ""));
-                    if (!TextUtils.isEmpty(size)) {
-                        index = Integer.parseInt(size);
+                    String defaultSelection = getAttr(StringDecoder.decode(new byte[]{}, ""));
+                    if (!TextUtils.isEmpty(defaultSelection)) {
+                        selection = Integer.parseInt(defaultSelection);
                     }
                 } catch (Exception exception) {
                 }
@@ -916,16 +916,16 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                             String itemText = child.getAttr(StringDecoder.decode(new byte[]{}, ""));
                             String itemTextColor = child.getAttr(StringDecoder.decode(new byte[]{}, ""));
                             int itemTextSize = child.getIntAttr(StringDecoder.decode(new byte[]{}, ""), -1);
-                            UpdateResult updateResult = new UpdateResult();
+                            UpdateResult item = new UpdateResult();
                             if (!TextUtils.isEmpty(itemTextColor)) {
                                 int itemTextColorValue = AppFileManager.getInstance().parseColor(itemTextColor);
-                                updateResult.code = itemTextColorValue;
+                                item.code = itemTextColorValue;
                             } else {
-                                updateResult.code = context.getResources().getColor(R.color.textcolor);
+                                item.code = context.getResources().getColor(R.color.textcolor);
                             }
-                            updateResult.message = itemText;
-                            updateResult.status = itemTextSize;
-                            selections.add(updateResult);
+                            item.message = itemText;
+                            item.status = itemTextSize;
+                            selections.add(item);
                         }
                     }
 
@@ -953,7 +953,7 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
             if (!TextUtils.isEmpty(grav)) {
                 spinner.setGravity(parseGravity(grav));
             }
-            spinner.setSelection(index);
+            spinner.setSelection(selection);
             spinner.setOnItemSelectedListener(this);
             spinner.setMaxShowItems(getIntAttr(StringDecoder.decode(new byte[]{}, ""), 6));
             return spinner;
@@ -978,9 +978,9 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
             }
             if(null != webView) {
                 //取出背景
-                String backdroundImg = getAttr(StringDecoder.decode(new byte[]{}, ""));
-                if (!TextUtils.isEmpty(backdroundImg)) {
-                    Drawable drawable = AppFileManager.getInstance().loadDrawable(backdroundImg);
+                String backgroundImg = getAttr(StringDecoder.decode(new byte[]{}, ""));
+                if (!TextUtils.isEmpty(backgroundImg)) {
+                    Drawable drawable = AppFileManager.getInstance().loadDrawable(backgroundImg);
                     if (null != drawable) {
                         webView.setBackground(drawable);
                     }
@@ -1318,30 +1318,30 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView<?> adapterView, View itemView, int position, long id) {
         /* 获取事件参数，字符串类型 */
         String sid = getAttr(StringDecoder.decode(new byte[]{}, ""));
         /* 发送消息， 104 index 选中的索引 */
-        UIMgr.getInstance().sendEvent(nodeId, 104, index, arg2, 0, sid);
+        UIMgr.getInstance().sendEvent(nodeId, 104, index, position, 0, sid);
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> adapterView) {
 
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup arg0, int arg1) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         String sid = getAttr(StringDecoder.decode(new byte[]{}, ""));
         /* 发送消息， 104 index 选中的索引 */
-        UIMgr.getInstance().sendEvent(nodeId, 104, index, arg1, 0, sid);
+        UIMgr.getInstance().sendEvent(nodeId, 104, index, checkedId, 0, sid);
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         /* 获取事件参数，字符串类型 */
         String sid = getAttr(StringDecoder.decode(new byte[]{}, ""));
-        UIMgr.getInstance().sendEvent(nodeId, 103, index, (arg1 ? 1 : 0), 0, sid);
+        UIMgr.getInstance().sendEvent(nodeId, 103, index, (isChecked ? 1 : 0), 0, sid);
     }
 
     /**
@@ -1358,11 +1358,11 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
     public void sendTextEvent(String text) {
         String sid = getAttr(StringDecoder.decode(new byte[]{}, ""));
         if (!TextUtils.isEmpty(sid)) {
-            JSONObject jsonObjext = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                jsonObjext.put(StringDecoder.decode(new byte[]{}, ""), sid);
-                jsonObjext.put(StringDecoder.decode(new byte[]{}, ""), text);
-                UIMgr.getInstance().sendEvent(nodeId, 107, index, 0, 0, jsonObjext.toString());
+                jsonObject.put(StringDecoder.decode(new byte[]{}, ""), sid);
+                jsonObject.put(StringDecoder.decode(new byte[]{}, ""), text);
+                UIMgr.getInstance().sendEvent(nodeId, 107, index, 0, 0, jsonObject.toString());
             } catch (Exception exception) {
 
             }
