@@ -5,7 +5,6 @@ import app.keepalive.SystemUtils;
 import screen.capture.AppFileManager;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -78,8 +77,7 @@ public class LogWindow extends LinearLayout {
 
         tabLayout = view.findViewById(R.id.slidingTabLayout);
         tabLayout.setDistributeEvenly(true);
-        Resources res = context.getResources();
-        tabLayout.setSelectedIndicatorColors(res.getColor(R.color.ui_show_blue));
+        tabLayout.setSelectedIndicatorColors(context.getResources().getColor(R.color.ui_show_blue));
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -133,8 +131,7 @@ public class LogWindow extends LinearLayout {
         view.findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JSONObject json = new JSONObject();
-                UIMgr.getInstance().sendEvent(ui.getNodeId(), 102, 0, 0, 0, json.toString());
+                UIMgr.getInstance().sendEvent(ui.getNodeId(), 102, 0, 0, 0, new JSONObject().toString());
             }
         });
         view.findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ public class PageContainer extends LinearLayout {
     public PageContainer(Context context) {
         super(context);
         LinearLayout v = (LinearLayout) LinearLayout.inflate(getContext(), R.layout.ui_page, this);
-        container = (LinearLayout) v.findViewById(R.id.container);
+        container = v.findViewById(R.id.container);
     }
 
     public void addPage(View page) {

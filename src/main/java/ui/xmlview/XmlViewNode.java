@@ -163,8 +163,7 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                                 CheckBox checkBox = (CheckBox) (view);
                                 if (null != value) {
                                     try {
-                                        boolean checked = Boolean.parseBoolean(value);
-                                        checkBox.setChecked(checked);
+                                        checkBox.setChecked(Boolean.parseBoolean(value));
                                     } catch (Exception exception) {
 
                                     }
@@ -215,8 +214,7 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
 
         if (null != children) {
             for (int i = 0; i < children.size(); ++i) {
-                XmlViewNode xmlViewNode = children.get(i);
-                xmlViewNode.setProperty(name, idx, parentName, value);
+                children.get(i).setProperty(name, idx, parentName, value);
             }
         }
     }
@@ -304,7 +302,7 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                         if (null != view) {
                             if (view instanceof RadioGroup) {
                                 int checkedId = ((RadioGroup) view).getCheckedRadioButtonId();
-                                RadioButton radioButton = (RadioButton) view.findViewById(checkedId);
+                                RadioButton radioButton = view.findViewById(checkedId);
                                 if (null != radioButton) {
                                     CharSequence text = radioButton.getText();
                                     if (null != text) {
@@ -918,8 +916,7 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                             int itemTextSize = child.getIntAttr(StringDecoder.decode(new byte[]{}, ""), -1);
                             UpdateResult item = new UpdateResult();
                             if (!TextUtils.isEmpty(itemTextColor)) {
-                                int itemTextColorValue = AppFileManager.getInstance().parseColor(itemTextColor);
-                                item.code = itemTextColorValue;
+                                item.code = AppFileManager.getInstance().parseColor(itemTextColor);
                             } else {
                                 item.code = context.getResources().getColor(R.color.textcolor);
                             }
@@ -1008,8 +1005,7 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
         if (null != children) {
             if (null != view) {
                 for (int i = 0; i < children.size(); ++i) {
-                    XmlViewNode xmlViewNode = children.get(i);
-                    xmlViewNode.createView(context);
+                    children.get(i).createView(context);
                 }
             }
         }
