@@ -450,12 +450,12 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
             }
         } else if (tagName.compareTo(StringDecoder.decode(new byte[]{}, "")) == 0) {
             LinearLayout linearLayout = new LinearLayout(context);
-            int layoutWidth = getIntAttr(StringDecoder.decode(new byte[]{}, ""), -1);
-            int layoutHeight = getIntAttr(StringDecoder.decode(new byte[]{}, ""), -1);
+            int layoutWidth = getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.MATCH_PARENT);
+            int layoutHeight = getIntAttr(StringDecoder.decode(new byte[]{}, ""), ViewGroup.LayoutParams.MATCH_PARENT);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(layoutWidth, layoutHeight);
-            int orientation = getIntAttr(StringDecoder.decode(new byte[]{}, ""),1);
-            if (orientation == 1) {
+            int orientation = getIntAttr(StringDecoder.decode(new byte[]{}, ""),LinearLayout.VERTICAL);
+            if (orientation == LinearLayout.VERTICAL) {
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
             } else {
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1217,7 +1217,7 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
         boolean isVertical = false;
         if (null != parent) {
             if (parent.getTagName().equals(StringDecoder.decode(new byte[]{}, ""))
-                    || parent.getIntAttr(StringDecoder.decode(new byte[]{}, ""), 1) != 0) {
+                    || parent.getIntAttr(StringDecoder.decode(new byte[]{}, ""), LinearLayout.VERTICAL) != LinearLayout.HORIZONTAL) {
                 isVertical = true;
             }
         }
