@@ -56,9 +56,9 @@ public class LogWindow extends LinearLayout {
         View view = LinearLayout.inflate(context, R.layout.window, this);
 
         TextView title = view.findViewById(R.id.title);
-        String vTitle = ui.getAttr(StringDecoder.decode(new byte[]{}, ""));
-        if (!TextUtils.isEmpty(vTitle)) {
-            title.setText(vTitle);
+        String titleText = ui.getAttr(StringDecoder.decode(new byte[]{}, ""));
+        if (!TextUtils.isEmpty(titleText)) {
+            title.setText(titleText);
         }
 
         tabBar = view.findViewById(R.id.uicontain_tab);
@@ -171,9 +171,9 @@ public class LogWindow extends LinearLayout {
         }
         String configName = StringDecoder.decode(new byte[]{}, "");
         if (content != null) {
-            String configName2 = getConfigName();
-            if (!TextUtils.isEmpty(configName2)) {
-                configName = configName2;
+            String windowConfigName = getConfigName();
+            if (!TextUtils.isEmpty(windowConfigName)) {
+                configName = windowConfigName;
             }
             SystemUtils.writeFile(content, AppFileManager.getInstance().getCacheFile(configName).getAbsolutePath());
         }
