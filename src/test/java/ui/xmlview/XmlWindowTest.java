@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
-// Job 9: XML windows
+// XML windows
 @RunWith(RobolectricTestRunner.class)
 public class XmlWindowTest {
     Context context;
