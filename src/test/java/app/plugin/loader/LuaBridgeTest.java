@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-// Job 5: Lua values and Lua tables as Java interfaces; job 11: mail results
+// Lua values and Lua tables as Java interfaces; mail results
 @RunWith(RobolectricTestRunner.class)
 public class LuaBridgeTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 7: the update dialog
+// The update dialog
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
     UpdateDialog dialog;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 12: SQL; job 13: OCR and object detection
+// SQL; OCR and object detection
 @RunWith(RobolectricTestRunner.class)
 public class EngineWrappersTest {
 

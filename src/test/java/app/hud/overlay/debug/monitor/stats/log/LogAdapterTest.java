@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 8: the log list; job 15: Stats.toString
+// The log list; Stats.toString
 @RunWith(RobolectricTestRunner.class)
 public class LogAdapterTest {
     LogAdapter adapter;
