@@ -33,7 +33,7 @@ public class LuaValue {
 
 
    public Object call(Object... args) throws Exception {
-   Object[] res=callFunction(args, 1) ;    return res[0] ;}
+   return callFunction(args, 1)[0]; }
 
 
 
@@ -60,7 +60,7 @@ public class LuaValue {
      str = LuaNative.toString(state, -1);
        LuaNative.pop(state, 1);     }
      else { str = "";   LuaNative.pop(state, 1); }
-    Object message;
+    String message;
     switch (i) {
       case 2:
     message =  StringDecoder.decode( new byte[] { } , "")+str;      break;
@@ -73,7 +73,7 @@ public class LuaValue {
        break;
         }
 
-   throw new Exception((String)message);
+   throw new Exception(message);
    }
   
 
