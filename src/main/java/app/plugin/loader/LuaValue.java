@@ -49,9 +49,9 @@ public class LuaValue {
    int top = LuaNative.getTop(state);    pushOnStack();
 
     int argCount = 0;
-        if (args != null) {    int i1 = args.length;     int i2 = 0;
-     while (i2 < i1) {    Object arg = args[i2];    LuaNative.pushObjectValue(state, arg);i2++;       }
-     argCount = i1;
+        if (args != null) {    int length = args.length;     int index = 0;
+     while (index < length) {    Object arg = args[index];    LuaNative.pushObjectValue(state, arg);index++;       }
+     argCount = length;
         }   
   
 
@@ -238,9 +238,9 @@ public boolean isUserdata(){
 
 	public String toText(){
 		this.pushOnStack();
-		String strs = LuaNative.toString(this.state, -1);
+		String result = LuaNative.toString(this.state, -1);
 		LuaNative.pop(this.state, 1);
-		return strs;
+		return result;
 	}
 
 }
