@@ -11,14 +11,14 @@ import java.lang.reflect.Method;
 
 public class LuaInvocationHandler implements InvocationHandler{
 	
-	public LuaInvocationHandler(LuaValue function, String lType)
+	public LuaInvocationHandler(LuaValue function, String description)
 	  {
 	    this.threadState = LuaNative.newthread(function.getState());
 	    // -1001000 is the Lua registry pseudo-index
 	    this.ref = LuaNative.Lref(function.getState(), -1001000);
 	    function.state = threadState;
 	    this.luaValue = function;
-	    this.description = lType;
+	    this.description = description;
 	    LuaNative.addInvokeHandleRef(this);
 	  }
 	  
@@ -48,17 +48,17 @@ public class LuaInvocationHandler implements InvocationHandler{
     LuaValue fun = this.luaValue.getField(methodName);
     if (fun.isNil()) { return method.getReturnType() == Boolean.TYPE || method.getReturnType() == Boolean.class ? Boolean.FALSE
         : method.getReturnType().isPrimitive() && method.getReturnType() != Void.TYPE ? LuaNative.convertLuaNumber(0.0, method.getReturnType()) : null; }
-     Class<?> returnResult = method.getReturnType();
-    try { if ((!returnResult.equals(Void.class)) && (!returnResult.equals(Void.TYPE)) ) { 
+     Class<?> returnType = method.getReturnType();
+    try { if ((!returnType.equals(Void.class)) && (!returnType.equals(Void.TYPE)) ) { 
     retObject = fun.call(args); if ((retObject != null) && ((retObject instanceof Double))) 
-    { retObject = LuaNative.convertLuaNumber((Double)retObject, returnResult); } } 
+    { retObject = LuaNative.convertLuaNumber((Double)retObject, returnType); } } 
     else {   fun.call(args); retObject = null; } }
       catch (Exception e) { Log.i( StringDecoder.decode( new byte[] { } , ""), methodName+ " "+e.getMessage());        retObject = null; 
     } fun.finalize();   if ((retObject == null) && 
-      ((returnResult.equals(Boolean.TYPE)) || (returnResult.equals(Boolean.class)))) {
+      ((returnType.equals(Boolean.TYPE)) || (returnType.equals(Boolean.class)))) {
      retObject = Boolean.valueOf(false); }
-    else if ((retObject == null) && returnResult.isPrimitive() && (!returnResult.equals(Void.TYPE))) {
-     retObject = LuaNative.convertLuaNumber(0.0, returnResult); }
+    else if ((retObject == null) && returnType.isPrimitive() && (!returnType.equals(Void.TYPE))) {
+     retObject = LuaNative.convertLuaNumber(0.0, returnType); }
 
       return retObject;   }   }
 
