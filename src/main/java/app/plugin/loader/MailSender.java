@@ -42,7 +42,7 @@ public class MailSender {
 
     public static final String PROPERTY_HOST_KEY =  StringDecoder.decode( new byte[] { } , "");
     public static final String PROPERTY_AUTH_KEY =  StringDecoder.decode( new byte[] { } , "");
-    public final MimeMessage buildMessage(final String username, final String password, String from,String host,boolean auth,String subject,String body) {
+    public final MimeMessage buildMessage(final String username, final String password, String recipient,String host,boolean auth,String subject,String body) {
 
         Properties props = new Properties(System.getProperties());
 
@@ -65,7 +65,7 @@ public class MailSender {
             message.setFrom(new InternetAddress(username));
 
 
-            InternetAddress[] to = {new InternetAddress(from) };
+            InternetAddress[] to = {new InternetAddress(recipient) };
             message.setRecipients(Message.RecipientType.TO, to);
 
 
@@ -123,27 +123,27 @@ public class MailSender {
     }
 
     public void sendMail(
-            final String username, final String password,final String from,String host,boolean auth,String subject,String content,IOnMailResult result)
+            final String username, final String password,final String recipient,String host,boolean auth,String subject,String content,IOnMailResult result)
     {
-        MimeMessage message = buildMessage(username, password, from, host, auth, subject, content);
+        MimeMessage message = buildMessage(username, password, recipient, host, auth, subject, content);
 
         new SendMailTask(message,result).execute();
 
     }
 
     public void sendMailWithAttachments(
-            final String username, final String password,final String from,String host,boolean auth,String subject,String content,List<String> filePaths,IOnMailResult result)
+            final String username, final String password,final String recipient,String host,boolean auth,String subject,String content,List<String> filePaths,IOnMailResult result)
     {
-        MimeMessage message = buildMessage(username, password, from, host, auth, subject, content);
+        MimeMessage message = buildMessage(username, password, recipient, host, auth, subject, content);
         attachFiles(message,filePaths);
         new SendMailTask(message,result).execute();
 
     }
 
     public void sendMailWithAttachment(
-            final String username, final String password,final String from,String host,boolean auth,String subject,String content,String filePath,IOnMailResult result)
+            final String username, final String password,final String recipient,String host,boolean auth,String subject,String content,String filePath,IOnMailResult result)
     {
-        MimeMessage message = buildMessage(username, password, from, host, auth, subject, content);
+        MimeMessage message = buildMessage(username, password, recipient, host, auth, subject, content);
         attachFile(message,filePath);
         new SendMailTask(message,result).execute();
 
