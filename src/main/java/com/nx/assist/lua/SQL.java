@@ -89,7 +89,6 @@ public class SQL {
             }
         }
 
-        SQL.class.toString();
         return jsonArray.toString();
     }
 
