@@ -71,13 +71,12 @@ public class SQL {
              ResultSet resultSet = statement.executeQuery(sql)) {
 
             int index = 0;
-            int columnIndex = 1;
             if (null != resultSet) {
                 while (resultSet.next()) {
                     ResultSetMetaData rsMeta = resultSet.getMetaData();
                     int count = rsMeta.getColumnCount();
                     JSONObject item = new JSONObject();
-                    for (columnIndex = 1; columnIndex <= count; ++columnIndex) {
+                    for (int columnIndex = 1; columnIndex <= count; ++columnIndex) {
                         String columnName = rsMeta.getColumnName(columnIndex);
                         String columnValue = resultSet.getString(columnName);
                         if (!TextUtils.isEmpty(columnName)) {
