@@ -288,24 +288,24 @@ public class SelectableTableAdapter extends RecyclerView.Adapter<SelectableTable
                 tv.setTextSize(rowTextSize);
 
                 final int col = i;
-                tv.setOnClickListener(v -> handleRowClick(rowPosition, col, v));
+                tv.setOnClickListener(v -> onCellClicked(rowPosition, col, v));
             }
             container.addView(tv);
         }
         // 整行点击：给容器绑定行选中
         if (!isHeader) {
-            container.setOnClickListener(v -> onHeaderClicked(rowPosition, v));
+            container.setOnClickListener(v -> onRowClicked(rowPosition, v));
         }
     }
 
     /** 单元格点击 → 转发给外部 + 行选中 */
-    private void handleRowClick(int row, int col, View v) {
+    private void onCellClicked(int row, int col, View v) {
         if (listener != null) listener.onRowClick(recyclerView, row, col);
         setSelectedIndex(row);
     }
 
     /** 行点击（不带列索引） */
-    private void onHeaderClicked(int rowPosition, View v) {
+    private void onRowClicked(int rowPosition, View v) {
         setSelectedIndex(rowPosition);
     }
 
