@@ -141,7 +141,7 @@ public class LogAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class LogAdapter extends BaseAdapter {
 
         int scrollY = parent.getScrollY();
         int height = parent.getHeight();
-        boolean atBottom = scrollY + height >= parent.getBottom() ? true : false;
+        boolean atBottom = scrollY + height >= parent.getBottom();
         if (atBottom) {
             ((ListView) parent).setSelection(visibleEntries.size() - 1); //自动滚动
         }
