@@ -55,21 +55,21 @@ public class LuaValue {
         }   
   
 
-   int i = LuaNative.pcall(state, argCount, resultCount, 0);    String str;    if (i != 0) {
+   int status = LuaNative.pcall(state, argCount, resultCount, 0);    String errorText;    if (status != 0) {
        if (LuaNative.isString(state, -1)) {
-     str = LuaNative.toString(state, -1);
+     errorText = LuaNative.toString(state, -1);
        LuaNative.pop(state, 1);     }
-     else { str = "";   LuaNative.pop(state, 1); }
+     else { errorText = "";   LuaNative.pop(state, 1); }
     String message;
-    switch (i) {
+    switch (status) {
       case 2:
-    message =  StringDecoder.decode( new byte[] { } , "")+str;      break;
-     case 4:       message =  StringDecoder.decode( new byte[] { } , "")+str;        break;
+    message =  StringDecoder.decode( new byte[] { } , "")+errorText;      break;
+     case 4:       message =  StringDecoder.decode( new byte[] { } , "")+errorText;        break;
 
-       case 6:      message =  StringDecoder.decode( new byte[] { } , "") + str;      break;
+       case 6:      message =  StringDecoder.decode( new byte[] { } , "") + errorText;      break;
          default:
       message =  StringDecoder.decode( new byte[] { } , "")
-       +i+ StringDecoder.decode( new byte[] { } , "")+str;
+       +status+ StringDecoder.decode( new byte[] { } , "")+errorText;
        break;
         }
 
