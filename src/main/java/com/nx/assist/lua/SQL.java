@@ -28,8 +28,8 @@ public class SQL {
                            String username,
                            String password,
                            int timeOut) throws Exception {
-        String urlExtra = StringDecoder.decode(new byte[]{}, "");
-        final String dbUrl = String.format(urlExtra, protocol, port, dbName, timeOut);
+        String urlFormat = StringDecoder.decode(new byte[]{}, "");
+        final String dbUrl = String.format(urlFormat, protocol, port, dbName, timeOut);
         Class.forName(JDBC_DRIVER);
         disconnect();
         connection = DriverManager.getConnection(dbUrl, username, password);
