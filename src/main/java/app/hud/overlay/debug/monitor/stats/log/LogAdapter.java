@@ -1,6 +1,7 @@
 package app.hud.overlay.debug.monitor.stats.log;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -41,7 +42,7 @@ public class LogAdapter extends BaseAdapter {
         visibleEntries = new ArrayList<>();
         this.inflater = (LayoutInflater) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
         levelColors = new HashMap<String, Integer>();
-        levelColors.put(StringDecoder.decode(new byte[]{}, ""), -3355444);
+        levelColors.put(StringDecoder.decode(new byte[]{}, ""), Color.LTGRAY);
         levelColors.put(StringDecoder.decode(new byte[]{}, ""), -15753896);
         levelColors.put(StringDecoder.decode(new byte[]{}, ""), -12417548);
         levelColors.put(StringDecoder.decode(new byte[]{}, ""), -26624);
