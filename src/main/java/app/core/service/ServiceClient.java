@@ -17,7 +17,7 @@ public class ServiceClient {
     /**
      * @return 带本地库的安装包路径
      */
-    public String getCachedInfo() {
+    public String getApkPath() {
         return SystemUtils.getContext().getApplicationInfo().sourceDir;
     }
 

@@ -63,11 +63,11 @@ public class PaddleOcr {
                 return false;
             }
             if (SystemUtils.getLoadedHandle() == null) {
-                String eleFull = ServiceClient.getInstance().getCachedInfo();
+                String apkPath = ServiceClient.getInstance().getApkPath();
                 File libDir = new File(SystemUtils.getLibDirPath());
-                SystemUtils.installLibrary(eleFull, libDir, StringDecoder.decode(new byte[]{}, ""),
+                SystemUtils.installLibrary(apkPath, libDir, StringDecoder.decode(new byte[]{}, ""),
                         SystemUtils.getLibAbi(), false, true, true);
-                SystemUtils.loadLibraryFiles(eleFull, libDir, StringDecoder.decode(new byte[]{}, ""), SystemUtils.getLibAbi(), false, true, true, StringDecoder.decode(new byte[]{}, ""), null);
+                SystemUtils.loadLibraryFiles(apkPath, libDir, StringDecoder.decode(new byte[]{}, ""), SystemUtils.getLibAbi(), false, true, true, StringDecoder.decode(new byte[]{}, ""), null);
             }
             else
             {
@@ -104,23 +104,23 @@ public class PaddleOcr {
         File rootPath = serviceClient.getRootDir();
         if (bOnnx == false)
         {
-            File onnx_path = new File(rootPath, StringDecoder.decode(new byte[]{}, ""));
-            File det_path = new File(onnx_path, StringDecoder.decode(new byte[]{}, ""));
-            File rec_path = new File(onnx_path, StringDecoder.decode(new byte[]{}, ""));
-            File cls_path = new File(onnx_path, StringDecoder.decode(new byte[]{}, ""));
-            File onnxocr_path = new File(onnx_path, StringDecoder.decode(new byte[]{}, ""));
-            File key_path = new File(onnx_path, StringDecoder.decode(new byte[]{}, ""));
+            File modelDir = new File(rootPath, StringDecoder.decode(new byte[]{}, ""));
+            File det_path = new File(modelDir, StringDecoder.decode(new byte[]{}, ""));
+            File rec_path = new File(modelDir, StringDecoder.decode(new byte[]{}, ""));
+            File cls_path = new File(modelDir, StringDecoder.decode(new byte[]{}, ""));
+            File onnxocr_path = new File(modelDir, StringDecoder.decode(new byte[]{}, ""));
+            File key_path = new File(modelDir, StringDecoder.decode(new byte[]{}, ""));
             return loadNnccModel(det_path.getAbsolutePath(),
                     rec_path.getAbsolutePath(),
                     cls_path.getAbsolutePath(),
                     onnxocr_path.getAbsolutePath(),
                     key_path.getAbsolutePath());
         }
-        File onnx_path = new File(rootPath, StringDecoder.decode(new byte[]{}, ""));
-        File det_path = new File(onnx_path, StringDecoder.decode(new byte[]{}, ""));
-        File rec_path = new File(onnx_path, StringDecoder.decode(new byte[]{}, ""));
-        File cls_path = new File(onnx_path, StringDecoder.decode(new byte[]{}, ""));
-        File key_path = new File(onnx_path, StringDecoder.decode(new byte[]{}, ""));
+        File modelDir = new File(rootPath, StringDecoder.decode(new byte[]{}, ""));
+        File det_path = new File(modelDir, StringDecoder.decode(new byte[]{}, ""));
+        File rec_path = new File(modelDir, StringDecoder.decode(new byte[]{}, ""));
+        File cls_path = new File(modelDir, StringDecoder.decode(new byte[]{}, ""));
+        File key_path = new File(modelDir, StringDecoder.decode(new byte[]{}, ""));
         return loadOnnxModel(det_path.getAbsolutePath(),
                 rec_path.getAbsolutePath(),
                 cls_path.getAbsolutePath(),
@@ -205,14 +205,14 @@ public class PaddleOcr {
             for (int i = 0; i < objArray.length; i++) {
                 try
                 {
-                    JSONObject handleInfo = new JSONObject();
-                    handleInfo.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].x0);
-                    handleInfo.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].y0);
-                    handleInfo.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].x1 - objArray[i].x0);
-                    handleInfo.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].y1 - objArray[i].y0);
-                    handleInfo.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].label);
-                    handleInfo.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].prob);
-                    jsonArray.put(iJsonIndex++, handleInfo);
+                    JSONObject item = new JSONObject();
+                    item.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].x0);
+                    item.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].y0);
+                    item.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].x1 - objArray[i].x0);
+                    item.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].y1 - objArray[i].y0);
+                    item.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].label);
+                    item.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].prob);
+                    jsonArray.put(iJsonIndex++, item);
                 } catch (Exception e) {
                 }
             }

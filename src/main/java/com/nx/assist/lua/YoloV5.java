@@ -43,11 +43,11 @@ public class YoloV5 {
         if (bLoaded == false)
         {
             if (SystemUtils.getLoadedHandle() == null) {
-                String EleFull = ServiceClient.getInstance().getCachedInfo();
+                String apkPath = ServiceClient.getInstance().getApkPath();
                 File libDir = new File(SystemUtils.getLibDirPath());
-                SystemUtils.installLibrary(EleFull, libDir, StringDecoder.decode(new byte[]{}, ""),
+                SystemUtils.installLibrary(apkPath, libDir, StringDecoder.decode(new byte[]{}, ""),
                         SystemUtils.getLibAbi(), false, true, true);
-                SystemUtils.installLibrary(EleFull, libDir, StringDecoder.decode(new byte[]{}, ""),
+                SystemUtils.installLibrary(apkPath, libDir, StringDecoder.decode(new byte[]{}, ""),
                         SystemUtils.getLibAbi(), false, true, true);
             }
             else
@@ -89,14 +89,14 @@ public class YoloV5 {
                 int iJsonIndex = 0;
                 for (int i = 0; i < objArray.length; i++) {
                     try {
-                        JSONObject handleInfo = new JSONObject();
-                        handleInfo.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].x);
-                        handleInfo.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].y);
-                        handleInfo.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].w);
-                        handleInfo.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].h);
-                        handleInfo.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].label);
-                        handleInfo.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].prob);
-                        jsonArray.put(iJsonIndex++, handleInfo);
+                        JSONObject item = new JSONObject();
+                        item.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].x);
+                        item.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].y);
+                        item.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].w);
+                        item.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].h);
+                        item.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].label);
+                        item.put(StringDecoder.decode(new byte[]{}, ""), objArray[i].prob);
+                        jsonArray.put(iJsonIndex++, item);
                     } catch (Exception e) {
                     }
                 }
