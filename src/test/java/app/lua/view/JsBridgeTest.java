@@ -30,7 +30,7 @@ import org.xmlpull.v1.XmlPullParser;
 import ui.xmlview.LogWindow;
 import ui.xmlview.XmlViewNode;
 
-// Job 10: the web page bridge
+// The web page bridge
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     Context context;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 14: SlidingTabLayout with TabIndicatorView, ViewPagerEx and TabPagerAdapter; FlowRadioGroup's rows
+// SlidingTabLayout with TabIndicatorView, ViewPagerEx and TabPagerAdapter; FlowRadioGroup's rows
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     Context context;
