@@ -40,7 +40,7 @@ public class FloatWindow {
 
     public WindowManager windowManager;
 
-    public com.main.widget.FloatContainer container;
+    public FloatContainer container;
 
     public View.OnTouchListener dragListener;
 
@@ -177,7 +177,7 @@ public class FloatWindow {
         }
         Log.i(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, "") + w + StringDecoder.decode(new byte[]{}, "") + h);
         LayoutInflater inflater = LayoutInflater.from(context);
-        container = (com.main.widget.FloatContainer) inflater.inflate(R.layout.layout_ui_show, null);
+        container = (FloatContainer) inflater.inflate(R.layout.layout_ui_show, null);
         LinearLayout display_group = (LinearLayout) inflater.inflate(R.layout.layout_display,null);
         display_group.setLayoutParams(new RelativeLayout.LayoutParams(w,h));
 
@@ -318,7 +318,7 @@ public class FloatWindow {
         LinearLayout div = layoutFactory.createRow(0,tag,-1,LinearLayout.LayoutParams.WRAP_CONTENT);
         group.addView(div);
 
-        SlidingTabLayout slidingTab = (SlidingTabLayout)userLayout.findViewWithTag(groupTag);
+        SlidingTabLayout slidingTab = userLayout.findViewWithTag(groupTag);
         slidingTab.addPage(group,groupId);
         return true;
     }
@@ -336,7 +336,7 @@ public class FloatWindow {
             userLayout.addView(defaultLayout);
             groupIds.put(groupTag,parentGroupId);
         }else if(groupNames.contains(groupTag)){
-            SlidingTabLayout slidingTab = (SlidingTabLayout)userLayout.findViewWithTag(tabOfGroup.get(groupTag));
+            SlidingTabLayout slidingTab = userLayout.findViewWithTag(tabOfGroup.get(groupTag));
             TabPagerAdapter adapter = (TabPagerAdapter) slidingTab.getViewPager().getAdapter();
             adapter.addItem(parentGroupId,groupTag,color,height,groupId);
             groupIds.put(groupTag,parentGroupId);
@@ -375,7 +375,7 @@ public class FloatWindow {
                 }
             }
         }else if(groupNames.contains(groupTag)){
-            SlidingTabLayout slidingTab = (SlidingTabLayout)userLayout.findViewWithTag(tabOfGroup.get(groupTag));
+            SlidingTabLayout slidingTab = userLayout.findViewWithTag(tabOfGroup.get(groupTag));
             TabPagerAdapter adapter = (TabPagerAdapter) slidingTab.getViewPager().getAdapter();
             adapter.setGroupVisibility(groupParentId,visibility);
         }
@@ -393,7 +393,7 @@ public class FloatWindow {
         if (tag.equals(this.currentTag)) {
             defaultLayout.addView(child);
         }else if(groupNames.contains(tag)){
-            SlidingTabLayout slidingTab = (SlidingTabLayout)userLayout.findViewWithTag(tabOfGroup.get(tag));
+            SlidingTabLayout slidingTab = userLayout.findViewWithTag(tabOfGroup.get(tag));
             TabPagerAdapter adapter = (TabPagerAdapter) slidingTab.getViewPager().getAdapter();
             adapter.addViewToGroup(child,tag, groupIds.get(tag));
         }
