@@ -138,10 +138,9 @@ public class FloatWindow {
         layoutParams.y = 0;
 
         // 设置flags
-        int flags = WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        layoutParams.flags = flags;
         layoutParams.alpha = 1;
 
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
