@@ -327,10 +327,7 @@ public class FloatWindow {
             defaultLayout = layoutFactory.createRow(parentId,parentGroupId,color,height);
             if(!TextUtils.isEmpty(groupId)){
                 defaultLayout.setTag(R.id.tagGroupId,groupId);
-                if(!TextUtils.isEmpty(groupId)){
-                    defaultLayout.setTag(R.id.tagGroupId,groupId);
-                    groupLayouts.add(defaultLayout);
-                }
+                groupLayouts.add(defaultLayout);
             }
             userLayout.addView(defaultLayout);
             groupIds.put(groupTag,parentGroupId);
