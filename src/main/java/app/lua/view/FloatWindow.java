@@ -73,7 +73,7 @@ public class FloatWindow {
 
     public ArrayList<SlidingTabLayout> tabLayouts = new ArrayList<>();
 
-    public Set<String> pageTags = new HashSet<>();
+    public Set<String> tabTags = new HashSet<>();
 
     public HashMap<String, String> tabOfGroup = new HashMap<>();
 
@@ -253,7 +253,7 @@ public class FloatWindow {
     }
 
     public void addTab(String tag,int width,int height){
-        pageTags.add(tag);
+        tabTags.add(tag);
         LinearLayout root = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.ui_sliding_layout,null);
         SlidingTabLayout slidingTab = root.findViewById(R.id.slidingTabLayout);
         slidingTab.setTag(tag);
@@ -304,27 +304,27 @@ public class FloatWindow {
         return showing;
     }
 
-    public boolean addGroupToTab(int orientation,String pageTag,String groupTag,String groupId){
-        if (!pageTags.contains(groupTag)) {
+    public boolean addGroupToTab(int tabId,String pageTag,String tabTag,String title){
+        if (!tabTags.contains(tabTag)) {
             return false;
         }
-        String tag = newGroupId();
+        String rowTag = newGroupId();
         groupNames.add(pageTag);
-        groupIds.put(pageTag,tag);
-        tabOfGroup.put(pageTag,groupTag);
-        LinearLayout group = layoutFactory.createTabLayout(orientation, pageTag);
-        group.setId(orientation);
-        LinearLayout div = layoutFactory.createRow(0,tag,-1,LinearLayout.LayoutParams.WRAP_CONTENT);
+        groupIds.put(pageTag,rowTag);
+        tabOfGroup.put(pageTag,tabTag);
+        LinearLayout group = layoutFactory.createTabLayout(tabId, pageTag);
+        group.setId(tabId);
+        LinearLayout div = layoutFactory.createRow(0,rowTag,-1,LinearLayout.LayoutParams.WRAP_CONTENT);
         group.addView(div);
 
-        SlidingTabLayout slidingTab = userLayout.findViewWithTag(groupTag);
-        slidingTab.addPage(group,groupId);
+        SlidingTabLayout slidingTab = userLayout.findViewWithTag(tabTag);
+        slidingTab.addPage(group,title);
         return true;
     }
 
-    public void addItem(int parentId,String parentGroupId,String groupTag,int color,int height,String groupId){
+    public void addItem(int parentId,String parentGroupId,String groupTag,int width,int height,String groupId){
         if (groupTag.equals(getCurrentTag())){
-            defaultLayout = layoutFactory.createRow(parentId,parentGroupId,color,height);
+            defaultLayout = layoutFactory.createRow(parentId,parentGroupId,width,height);
             if(!TextUtils.isEmpty(groupId)){
                 defaultLayout.setTag(R.id.tagGroupId,groupId);
                 groupLayouts.add(defaultLayout);
@@ -334,7 +334,7 @@ public class FloatWindow {
         }else if(groupNames.contains(groupTag)){
             SlidingTabLayout slidingTab = userLayout.findViewWithTag(tabOfGroup.get(groupTag));
             TabPagerAdapter adapter = (TabPagerAdapter) slidingTab.getViewPager().getAdapter();
-            adapter.addItem(parentGroupId,groupTag,color,height,groupId);
+            adapter.addItem(parentGroupId,groupTag,width,height,groupId);
             groupIds.put(groupTag,parentGroupId);
         }
     }
