@@ -84,30 +84,30 @@ public class TabPagerAdapter extends PagerAdapter {
 
     /**
      * 添加标签视图到指定的标签操作组中
-     * @param TabView 标签视图实例
+     * @param view 标签视图实例
      * @param tabTag 视图归属的标签名称
-     * @param ActGroupName 操作生效的标签组名称
+     * @param rowTag 视图加入的行的标识
      */
-    public void addViewToGroup(View TabView, String tabTag, String ActGroupName){
+    public void addViewToGroup(View view, String tabTag, String rowTag){
         for(LinearLayout page : pages){
             if(page.getTag().equals(tabTag)) {
-                LinearLayout actGroup = page.findViewWithTag(ActGroupName);
-                actGroup.addView(TabView);
+                LinearLayout row = page.findViewWithTag(rowTag);
+                row.addView(view);
             }
         }
     }
 
     /**
      * 将项加载到指定容器
-     * @param TabIco 标签图标
+     * @param rowTag 行的标识
      * @param tabTag 视图归属的标签名称
      * @param taggedGroupId 带标识分组标识
      */
-    public void addItem(String TabIco, String tabTag, int idx, int labId, String taggedGroupId){
+    public void addItem(String rowTag, String tabTag, int width, int height, String taggedGroupId){
         for(LinearLayout page : pages){
             if(page.getTag().equals(tabTag)) {
                 ViewFactory vFactory = ViewFactory.create(page.getContext());
-                LinearLayout liRow = vFactory.createRow(1, TabIco, idx, labId);
+                LinearLayout liRow = vFactory.createRow(1, rowTag, width, height);
                 if (!TextUtils.isEmpty(taggedGroupId)) {
                     liRow.setTag(R.id.tagGroupId, taggedGroupId);                   //设置行所属的分组标识
                     taggedGroups.add(liRow);
@@ -129,10 +129,10 @@ public class TabPagerAdapter extends PagerAdapter {
         return null;
     }
 
-    public void setGroupVisibility(String GroupId, int visibility){
+    public void setGroupVisibility(String groupId, int visibility){
         for(LinearLayout taggedGroup : taggedGroups) {
             String groupIdTag = (String) taggedGroup.getTag(R.id.tagGroupId);
-            if(!TextUtils.isEmpty(groupIdTag) && groupIdTag.compareTo(GroupId)==0){
+            if(!TextUtils.isEmpty(groupIdTag) && groupIdTag.compareTo(groupId)==0){
                 taggedGroup.setVisibility(visibility);
             }
         }
