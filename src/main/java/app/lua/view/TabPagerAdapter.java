@@ -124,7 +124,7 @@ public class TabPagerAdapter extends PagerAdapter {
      */
     public View getPage(int pos){
         if(pages.size()>0){
-            return ((View) pages.get(pos));
+            return pages.get(pos);
         }
         return null;
     }
