@@ -188,10 +188,10 @@ public class ViewFactory {
     }
 
     public EditText createEditText(int viewId,String viewTag,String text,int width,int height) {
-        EditText EditText = (EditText) inflater.inflate(R.layout.ui_edit_text, null);
-        EditText.setTag(viewTag);
-        EditText.setText(text);
-        EditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        EditText editText = (EditText) inflater.inflate(R.layout.ui_edit_text, null);
+        editText.setTag(viewTag);
+        editText.setText(text);
+        editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus)
@@ -207,19 +207,19 @@ public class ViewFactory {
 
         if(height == ViewGroup.LayoutParams.WRAP_CONTENT && width == ViewGroup.LayoutParams.WRAP_CONTENT) //同时为自适应，内部上下左右padding = 3
         {
-            EditText.setPadding(dpToPx(3),dpToPx(3),dpToPx(3),dpToPx(3));
+            editText.setPadding(dpToPx(3),dpToPx(3),dpToPx(3),dpToPx(3));
         }
         //垂直方向自适应，内部垂直方向padding = 3
         if(height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            EditText.setPadding(EditText.getPaddingLeft(), dpToPx(3), EditText.getPaddingRight(), dpToPx(3));
+            editText.setPadding(editText.getPaddingLeft(), dpToPx(3), editText.getPaddingRight(), dpToPx(3));
         }
         //水平方向自适应，内部水平方向 padding = 3
         else if(width == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            EditText.setPadding(dpToPx(3), EditText.getPaddingTop(),
-                    dpToPx(3), EditText.getPaddingBottom());
+            editText.setPadding(dpToPx(3), editText.getPaddingTop(),
+                    dpToPx(3), editText.getPaddingBottom());
         }
-        EditText.setLayoutParams(params);
-        return EditText;
+        editText.setLayoutParams(params);
+        return editText;
     }
     //工厂方法：创建 勾选框
     public CheckBox createCheckBox(int viewId, String viewTag,String text, int width, int height,boolean isChecked)
@@ -273,20 +273,20 @@ public class ViewFactory {
             spinner.setAutoWidth(false);
         }
         spinner.setItems(itemList.toArray(new UpdateResult[itemList.size()]));
-        int userData = selectIndex;
+        int selection = selectIndex;
 
-        if (userData >= spinner.getCount()) {
-            userData = 0;
+        if (selection >= spinner.getCount()) {
+            selection = 0;
         }
-        spinner.setTag(R.id.tagSpinner,Integer.valueOf(userData));
-        spinner.setSelection(userData);
+        spinner.setTag(R.id.tagSpinner,Integer.valueOf(selection));
+        spinner.setSelection(selection);
         return spinner;
     }
 
 
 
-    public FloatWindow createComponentView(String uiXML, int width, int height) {
-        return new FloatWindow(context,uiXML,width,height);
+    public FloatWindow createComponentView(String tag, int width, int height) {
+        return new FloatWindow(context,tag,width,height);
     }
 
 
@@ -561,8 +561,8 @@ public class ViewFactory {
                     bResult = true;
                 }
             }
-            catch (Exception sex) {
-                sex.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
             }
 
             return bResult;
