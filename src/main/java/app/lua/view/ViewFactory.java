@@ -131,7 +131,6 @@ public class ViewFactory {
 
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE); // 设置应用缓存的最大尺寸
 
-        long time = System.currentTimeMillis();
         CookieSyncManager.createInstance(context);
         CookieSyncManager.getInstance().sync();
 
@@ -358,8 +357,7 @@ public class ViewFactory {
     public final int dpToPx(int dp)
     {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int px = (int) (dp * (dm.densityDpi / 160f));
-        return px;
+        return (int) (dp * (dm.densityDpi / 160f));
     }
 
     public LinearLayout createRow(int viewId, String viewTag,int width,int height) {
@@ -493,9 +491,7 @@ public class ViewFactory {
                     Class clazz = Class.forName(cls[i]);
                     if(clazz != null)
                     {
-                        Context ctx = SystemUtils.getContext();
-                        Intent intent = new Intent(ctx,
-                                clazz);
+                        Intent intent = new Intent(SystemUtils.getContext(), clazz);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         SystemUtils.getContext().startActivity(intent);
                         ret = true;
@@ -513,20 +509,17 @@ public class ViewFactory {
         @android.webkit.JavascriptInterface
         public boolean isAccessibilityMode()
         {
-            boolean ret = true;
-            return ret;
+            return true;
         }
         @android.webkit.JavascriptInterface
         public boolean checkSnapServicePermission()
         {
-            boolean ret = true;
-            return ret;
+            return true;
         }
         @android.webkit.JavascriptInterface
         public boolean checkNodeServicePermission()
         {
-            boolean ret = false;
-            return ret;
+            return false;
         }
         @android.webkit.JavascriptInterface
         public String getPackageName()
