@@ -357,7 +357,7 @@ public class ViewFactory {
     public final int dpToPx(int dp)
     {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return (int) (dp * (dm.densityDpi / 160f));
+        return (int) (dp * (dm.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public LinearLayout createRow(int viewId, String viewTag,int width,int height) {
@@ -387,16 +387,16 @@ public class ViewFactory {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         //处理宽高数据，如有问题返回为wrapcontent
-        if(width <-2)
+        if(width < ViewGroup.LayoutParams.WRAP_CONTENT)
         {
-            width = -2;
+            width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        if(height <-2)
+        if(height < ViewGroup.LayoutParams.WRAP_CONTENT)
         {
-            height = -2;
+            height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        int viewWidth = width == -2 ? LinearLayout.LayoutParams.WRAP_CONTENT : width;
-        int viewHeight = height == -2 ? LinearLayout.LayoutParams.WRAP_CONTENT : height;
+        int viewWidth = width == ViewGroup.LayoutParams.WRAP_CONTENT ? LinearLayout.LayoutParams.WRAP_CONTENT : width;
+        int viewHeight = height == ViewGroup.LayoutParams.WRAP_CONTENT ? LinearLayout.LayoutParams.WRAP_CONTENT : height;
 
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(viewWidth, viewHeight));
         if (headers == null) headers = new ArrayList<>();
