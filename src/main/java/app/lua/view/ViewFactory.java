@@ -395,10 +395,8 @@ public class ViewFactory {
         {
             height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        int viewWidth = width == ViewGroup.LayoutParams.WRAP_CONTENT ? LinearLayout.LayoutParams.WRAP_CONTENT : width;
-        int viewHeight = height == ViewGroup.LayoutParams.WRAP_CONTENT ? LinearLayout.LayoutParams.WRAP_CONTENT : height;
 
-        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(viewWidth, viewHeight));
+        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         if (headers == null) headers = new ArrayList<>();
         if (tableData == null) tableData = new ArrayList<>();
         Log.i(StringDecoder.decode(new byte[]{},""),StringDecoder.decode(new byte[]{},"")+headers.size());
