@@ -83,15 +83,15 @@ public class ViewFactory {
         webView.loadUrl(url);
         webView.addJavascriptInterface(new JsBridge(luaCallback,webView,context), StringDecoder.decode(new byte[]{},""));
 
-        com.tencent.smtt.sdk.WebSettings webSettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setPluginState(com.tencent.smtt.sdk.WebSettings.PluginState.ON_DEMAND);
-        webSettings.setCacheMode(com.tencent.smtt.sdk.WebSettings.LOAD_NO_CACHE);
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);                  //支持js
         webSettings.setSupportZoom(true);                        //支持缩放
         webSettings.setBuiltInZoomControls(false);               //不启用缩放工具
         webSettings.setSavePassword(false);                      //不保存密码
-        webSettings.setRenderPriority(com.tencent.smtt.sdk.WebSettings.RenderPriority.HIGH);         //提高渲染优先级
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);         //提高渲染优先级
         webSettings.setTextZoom(100);                            //  web页面字号100%
 
         webSettings.setDatabaseEnabled(true);
@@ -104,7 +104,7 @@ public class ViewFactory {
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setLayoutAlgorithm(com.tencent.smtt.sdk.WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
 
@@ -122,7 +122,7 @@ public class ViewFactory {
 
         webSettings.setGeolocationDatabasePath(context.getDir(StringDecoder.decode(new byte[]{},""), 0).getPath()); // 设置地理定位信息的存取路径
 
-        webSettings.setPluginState(com.tencent.smtt.sdk.WebSettings.PluginState.ON_DEMAND); // 设置插件的状态
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND); // 设置插件的状态
 
         //处理 https 与http 混合模式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -430,12 +430,12 @@ public class ViewFactory {
            this.webView = webView;
            this.luaCallback = node;
         }
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public String getWorkPath()
         {
             return AppFileManager.getInstance().getWorkDir().getAbsolutePath();
         }
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public boolean sendToLua(String userData)
         {
             boolean result = false;
@@ -453,7 +453,7 @@ public class ViewFactory {
 
             return result;
         }
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public void hidetoast()
         {
             SystemUtils.runOnUiThread(new Runnable() {
@@ -465,7 +465,7 @@ public class ViewFactory {
                 }
             });
         }
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public void toast(final String text,final int duration)
         {
             SystemUtils.runOnUiThread(new Runnable() {
@@ -477,7 +477,7 @@ public class ViewFactory {
                 }
             });
         }
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public boolean openSettings()
         {
             boolean ret = false;
@@ -504,27 +504,27 @@ public class ViewFactory {
             return ret;
 
         }
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public boolean isAccessibilityMode()
         {
             return true;
         }
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public boolean checkSnapServicePermission()
         {
             return true;
         }
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public boolean checkNodeServicePermission()
         {
             return false;
         }
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public String getPackageName()
         {
             return SystemUtils.getPackageName();
         }
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public boolean confirm() {
             boolean bResult = false;
             if (luaCallback != null) {
@@ -559,7 +559,7 @@ public class ViewFactory {
             return bResult;
 
         }
-        @android.webkit.JavascriptInterface public boolean writeStringToFile(String sFile,String sContent)
+        @JavascriptInterface public boolean writeStringToFile(String sFile,String sContent)
         {
             boolean result = true;
             try
@@ -572,7 +572,7 @@ public class ViewFactory {
             }
             return result;
         }
-        @android.webkit.JavascriptInterface public String readStringFromFile(String sFile)
+        @JavascriptInterface public String readStringFromFile(String sFile)
         {
             String result = null;
             try
