@@ -81,8 +81,7 @@ public class TabConfig {
             if(ja!=null){
                 ret.tabNames = new ArrayList<>();
                 for(int i=0; i<ja.length(); ++i){
-                    String t = ja.getString(i);
-                    ret.tabNames.add(t);
+                    ret.tabNames.add(ja.getString(i));
                 }
             }
             if(j.has(StringDecoder.decode(new byte[]{}, ""))){
@@ -93,8 +92,7 @@ public class TabConfig {
                         List<String> curGroupTags = new ArrayList<>();
                         JSONArray jaInner = ja.getJSONArray(i);
                         for(int j1=0; j1<jaInner.length(); ++j1){
-                            String jatag = jaInner.getString(j1);
-                            curGroupTags.add(jatag);
+                            curGroupTags.add(jaInner.getString(j1));
                         }
                         ret.tabTypes.add(curGroupTags);
                     }
