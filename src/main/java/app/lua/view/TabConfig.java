@@ -91,8 +91,8 @@ public class TabConfig {
                     for(int i=0; i<ja.length(); ++i){
                         List<String> curGroupTags = new ArrayList<>();
                         JSONArray jaInner = ja.getJSONArray(i);
-                        for(int j1=0; j1<jaInner.length(); ++j1){
-                            curGroupTags.add(jaInner.getString(j1));
+                        for(int k=0; k<jaInner.length(); ++k){
+                            curGroupTags.add(jaInner.getString(k));
                         }
                         ret.tabTypes.add(curGroupTags);
                     }
