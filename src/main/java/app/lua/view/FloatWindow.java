@@ -65,7 +65,7 @@ public class FloatWindow {
 
     public View.OnClickListener exitListener;
 
-    public HashMap<String, String> groupIds = new HashMap<>();
+    public HashMap<String, String> rowOfGroup = new HashMap<>();
 
     public Set<String> groupNames = new HashSet<>();
 
@@ -310,7 +310,7 @@ public class FloatWindow {
         }
         String rowTag = newGroupId();
         groupNames.add(pageTag);
-        groupIds.put(pageTag,rowTag);
+        rowOfGroup.put(pageTag,rowTag);
         tabOfGroup.put(pageTag,tabTag);
         LinearLayout group = layoutFactory.createTabLayout(tabId, pageTag);
         group.setId(tabId);
@@ -322,20 +322,20 @@ public class FloatWindow {
         return true;
     }
 
-    public void addItem(int parentId,String parentGroupId,String groupTag,int width,int height,String groupId){
+    public void addItem(int rowId,String rowTag,String groupTag,int width,int height,String groupId){
         if (groupTag.equals(getCurrentTag())){
-            defaultLayout = layoutFactory.createRow(parentId,parentGroupId,width,height);
+            defaultLayout = layoutFactory.createRow(rowId,rowTag,width,height);
             if(!TextUtils.isEmpty(groupId)){
                 defaultLayout.setTag(R.id.tagGroupId,groupId);
                 groupLayouts.add(defaultLayout);
             }
             userLayout.addView(defaultLayout);
-            groupIds.put(groupTag,parentGroupId);
+            rowOfGroup.put(groupTag,rowTag);
         }else if(groupNames.contains(groupTag)){
             SlidingTabLayout slidingTab = userLayout.findViewWithTag(tabOfGroup.get(groupTag));
             TabPagerAdapter adapter = (TabPagerAdapter) slidingTab.getViewPager().getAdapter();
-            adapter.addItem(parentGroupId,groupTag,width,height,groupId);
-            groupIds.put(groupTag,parentGroupId);
+            adapter.addItem(rowTag,groupTag,width,height,groupId);
+            rowOfGroup.put(groupTag,rowTag);
         }
     }
 
@@ -359,21 +359,21 @@ public class FloatWindow {
         return view;
     }
 
-    public void setSubtitle(String groupTag, String groupParentId, int visibility) {
+    public void setSubtitle(String groupTag, String groupId, int visibility) {
         if (visibility != LinearLayout.GONE && visibility != LinearLayout.VISIBLE && visibility != LinearLayout.INVISIBLE){
             visibility = LinearLayout.VISIBLE;
         }
         if(groupTag.equals(getCurrentTag())){
             for (LinearLayout group : groupLayouts) {
                 String tag = (String)group.getTag(R.id.tagGroupId);
-                if(!TextUtils.isEmpty(tag) && tag.compareTo(groupParentId) == 0){
+                if(!TextUtils.isEmpty(tag) && tag.compareTo(groupId) == 0){
                     group.setVisibility(visibility);
                 }
             }
         }else if(groupNames.contains(groupTag)){
             SlidingTabLayout slidingTab = userLayout.findViewWithTag(tabOfGroup.get(groupTag));
             TabPagerAdapter adapter = (TabPagerAdapter) slidingTab.getViewPager().getAdapter();
-            adapter.setGroupVisibility(groupParentId,visibility);
+            adapter.setGroupVisibility(groupId,visibility);
         }
     }
 
@@ -391,7 +391,7 @@ public class FloatWindow {
         }else if(groupNames.contains(tag)){
             SlidingTabLayout slidingTab = userLayout.findViewWithTag(tabOfGroup.get(tag));
             TabPagerAdapter adapter = (TabPagerAdapter) slidingTab.getViewPager().getAdapter();
-            adapter.addViewToGroup(child,tag, groupIds.get(tag));
+            adapter.addViewToGroup(child,tag, rowOfGroup.get(tag));
         }
     }
 
