@@ -12,8 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -81,7 +79,6 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
     public HashMap<String, ViewType>[] tabViewTypes = new HashMap[32];
 
     public LuaViewManager() {
-        new Handler(Looper.getMainLooper());
         viewFactory = ViewFactory.create(SystemUtils.getContext());
     }
 
