@@ -113,8 +113,8 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
         }
 
         if (config.actionType == 305) {
-            // 调用视图方法
-            invokeViewMethod(config.tabName, config.content, config.type);
+            // 设置分组可见性
+            setGroupVisibility(config.tabName, config.content, config.type);
             result = StringDecoder.decode(new byte[]{}, "");
         } else if (config.actionType == 256) {
             createView(config.tabName, config.width, config.height);
@@ -506,7 +506,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 || config.actionType == 271 || config.actionType == 273 || config.actionType == 272
                 || config.actionType == 274 || config.actionType == 275 || config.actionType == 286
                 || config.actionType == 278 || config.actionType == 296) {// 更新控件属性
-            boolean ret = setViewData2(config);
+            boolean ret = updateView(config);
             result = ret ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
         } else if (config.actionType == 282) {// 填满父布局
             boolean ret = setFullSize(config.tabName);
@@ -515,19 +515,19 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             boolean ret = setPadding(config);
             result = ret ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
         } else if (config.actionType == 297) {// 设置文字大小
-            boolean ret = setTextSize2(config);
+            boolean ret = setTextSize(config);
             result = ret ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
         } else if (config.actionType == 302) {// 设置输入类型
-            boolean ret = setInputType2(config);
+            boolean ret = setInputType(config);
             result = ret ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
         } else if (config.actionType == 277) {// 设置文字内容
-            boolean ret = setText2(config);
+            boolean ret = setText(config);
             result = ret ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
         } else if (config.actionType == 279) {// 设置文字颜色
-            boolean ret = setTextColor2(config);
+            boolean ret = setTextColor(config);
             result = ret ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
         } else if (config.actionType == 280) {// 设置窗口标题背景色
-            boolean ret = setDimension(config);
+            boolean ret = setTitleBackground(config);
             result = ret ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
         } else if (config.actionType == 283) {// 设置重心
             boolean ret = setGravity(config);
@@ -536,13 +536,13 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             boolean ret = setBackgroundColor(config);
             result = ret ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
         } else if (config.actionType == 276) {// 设置窗口标题
-            boolean ret = callViewMethod(config);
+            boolean ret = setWindowTitle(config);
             result = ret ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
         } else if (config.actionType == 308) {// 设置提示文本
-            boolean ret = setHint2(config);
+            boolean ret = setHint(config);
             result = ret ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
         } else if (config.actionType == 298) {// 获取文字
-            String str = getText2(config);
+            String str = getText(config);
             result = str;
         } else if (config.actionType == 300) {// 获取可用状态
             boolean ret = isViewEnabled(config);
@@ -873,18 +873,18 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
 
 
     /**
-     * 调用视图方法
+     * 设置分组可见性
      *
-     * @param tabName    视图标签
-     * @param methodName 方法名
-     * @param methodType 方法类型
+     * @param parentName 窗口或分页标签
+     * @param groupId    分组 ID
+     * @param visibility 可见性
      */
-    public final boolean invokeViewMethod(String tabName, String methodName, int methodType) {
+    public final boolean setGroupVisibility(String parentName, String groupId, int visibility) {
         if (tabs[currentTabIndex] == null) {
             return false;
         }
         try {
-            tabs[currentTabIndex].setSubtitle(tabName, methodName, methodType);
+            tabs[currentTabIndex].setSubtitle(parentName, groupId, visibility);
         } catch (Exception e) {
         }
         return true;
@@ -895,7 +895,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
      *
      * @param config
      */
-    public final boolean setViewData2(TabConfig config) {
+    public final boolean updateView(TabConfig config) {
         if (tabs[currentTabIndex] == null) {
             return false;
         }
@@ -1069,7 +1069,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
      *
      * @param config
      */
-    public final boolean setTextSize2(TabConfig config) {
+    public final boolean setTextSize(TabConfig config) {
         if (tabs[currentTabIndex] == null) {
             return false;
         }
@@ -1130,7 +1130,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
      *
      * @param config
      */
-    public final boolean setHint2(TabConfig config) {
+    public final boolean setHint(TabConfig config) {
         if (tabs[currentTabIndex] == null) {
             return false;
         }
@@ -1307,7 +1307,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
         }
     }
 
-    public final boolean setText2(TabConfig config) {
+    public final boolean setText(TabConfig config) {
         if (tabs[currentTabIndex] == null) {
             return false;
         }
@@ -1358,7 +1358,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
         return false;
     }
 
-    public final boolean setInputType2(TabConfig config) {
+    public final boolean setInputType(TabConfig config) {
         if (tabs[currentTabIndex] == null) {
             return false;
         }
@@ -1501,7 +1501,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
      * @param config
      * @return
      */
-    public final boolean setDimension(TabConfig config) {
+    public final boolean setTitleBackground(TabConfig config) {
 
         String id = config.tabName;
         String title = config.color;
@@ -1559,7 +1559,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
      *
      * @param config
      */
-    public final boolean callViewMethod(TabConfig config) {
+    public final boolean setWindowTitle(TabConfig config) {
         if (tabIndexs.get(config.tabName) == null) {
             return false;
         }
@@ -1598,7 +1598,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
      *
      * @param config
      */
-    public final boolean setTextColor2(TabConfig config) {
+    public final boolean setTextColor(TabConfig config) {
         if (tabs[currentTabIndex] == null) {
             return false;
         }
@@ -1658,7 +1658,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
      *
      * @param config
      */
-    public final String getText2(TabConfig config) {
+    public final String getText(TabConfig config) {
         if (tabs[currentTabIndex] == null) {
             return "";
         }
