@@ -169,19 +169,19 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
         } else if (config.actionType == 260) {// 添加按钮
             if (tabs[currentTabIndex] != null) {
                 int i = nextId();
-                Button _btn = viewFactory.createButton(i, config.content, config.textContent, config.width, config.height);
+                Button button = viewFactory.createButton(i, config.content, config.textContent, config.width, config.height);
                 tabViewTypes[currentTabIndex].put(config.content, ViewType.BUTTON);
-                _btn.setOnClickListener(this);
-                tabs[currentTabIndex].addViewTo(_btn, config.tabName);
+                button.setOnClickListener(this);
+                tabs[currentTabIndex].addViewTo(button, config.tabName);
                 result = StringDecoder.decode(new byte[]{}, "");
             }
         } else if (config.actionType == 261) {// 编辑框
             if (tabs[currentTabIndex] != null) {
                 int i = nextId();
-                EditText _edt = viewFactory.createEditText(i, config.content, config.textContent, config.width, config.height);
+                EditText editText = viewFactory.createEditText(i, config.content, config.textContent, config.width, config.height);
                 tabViewTypes[currentTabIndex].put(config.content, ViewType.EDIT_TEXT);
-                tabs[currentTabIndex].addViewTo(_edt, config.tabName);
-                _edt.addTextChangedListener(new EditTextWatcher(_edt, config.content));
+                tabs[currentTabIndex].addViewTo(editText, config.tabName);
+                editText.addTextChangedListener(new EditTextWatcher(editText, config.content));
                 result = StringDecoder.decode(new byte[]{}, "");
             } else {
                 result = StringDecoder.decode(new byte[]{}, "");
@@ -269,8 +269,8 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 if (view == null) {
                     result = StringDecoder.decode(new byte[]{}, "");
                 } else if (tabViewTypes[currentTabIndex].get(tableName) == ViewType.TABLEVIEW) {
-                    RecyclerView _tableView = (RecyclerView) view;
-                    SelectableTableAdapter adapter = (SelectableTableAdapter) _tableView.getAdapter();
+                    RecyclerView tableView = (RecyclerView) view;
+                    SelectableTableAdapter adapter = (SelectableTableAdapter) tableView.getAdapter();
                     try {
                         JSONObject params = new JSONObject(config.textContent);
 
@@ -280,7 +280,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                             int width = params.getInt(StringDecoder.decode(new byte[]{}, ""));
                             int height = params.getInt(StringDecoder.decode(new byte[]{}, ""));
 
-                            _tableView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+                            tableView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 
                         }
 
@@ -348,8 +348,8 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 if (view == null) {
                     result = StringDecoder.decode(new byte[]{}, "");
                 } else if (tabViewTypes[currentTabIndex].get(tableName) == ViewType.TABLEVIEW) {
-                    RecyclerView _tableView = (RecyclerView) view;
-                    SelectableTableAdapter adapter = (SelectableTableAdapter) _tableView.getAdapter();
+                    RecyclerView tableView = (RecyclerView) view;
+                    SelectableTableAdapter adapter = (SelectableTableAdapter) tableView.getAdapter();
                     adapter.addRow(config.tabNames);
                     result = StringDecoder.decode(new byte[]{}, "");
                 } else {
@@ -366,8 +366,8 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 if (view == null) {
                     result = StringDecoder.decode(new byte[]{}, "");
                 } else if (tabViewTypes[currentTabIndex].get(tableName) == ViewType.TABLEVIEW) {
-                    RecyclerView _tableView = (RecyclerView) view;
-                    SelectableTableAdapter adapter = (SelectableTableAdapter) _tableView.getAdapter();
+                    RecyclerView tableView = (RecyclerView) view;
+                    SelectableTableAdapter adapter = (SelectableTableAdapter) tableView.getAdapter();
                     try {
                         adapter.removeRow(config.tabIndex);
                         result = StringDecoder.decode(new byte[]{}, "");
@@ -388,8 +388,8 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 if (view == null) {
                     result = StringDecoder.decode(new byte[]{}, "");
                 } else if (tabViewTypes[currentTabIndex].get(tableName) == ViewType.TABLEVIEW) {
-                    RecyclerView _tableView = (RecyclerView) view;
-                    SelectableTableAdapter adapter = (SelectableTableAdapter) _tableView.getAdapter();
+                    RecyclerView tableView = (RecyclerView) view;
+                    SelectableTableAdapter adapter = (SelectableTableAdapter) tableView.getAdapter();
                     try {
                         int rowCount = adapter.getRowCount();
                         result = String.valueOf(rowCount);
@@ -410,11 +410,11 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 if (view == null) {
                     result = StringDecoder.decode(new byte[]{}, "");
                 } else if (tabViewTypes[currentTabIndex].get(tableName) == ViewType.TABLEVIEW) {
-                    RecyclerView _tableView = (RecyclerView) view;
-                    SelectableTableAdapter adapter = (SelectableTableAdapter) _tableView.getAdapter();
+                    RecyclerView tableView = (RecyclerView) view;
+                    SelectableTableAdapter adapter = (SelectableTableAdapter) tableView.getAdapter();
                     try {
-                        int getSelectedIndex = adapter.getSelectedIndex();
-                        result = String.valueOf(getSelectedIndex);
+                        int selectedIndex = adapter.getSelectedIndex();
+                        result = String.valueOf(selectedIndex);
                     } catch (Exception e) {
                         result = StringDecoder.decode(new byte[]{}, "");
                     }
@@ -432,12 +432,12 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                     RecyclerView tableView = (RecyclerView) view;
                     SelectableTableAdapter adapter = (SelectableTableAdapter) tableView.getAdapter();
                     try {
-                        List<List<String>> config2 = adapter.getRows();
+                        List<List<String>> rows = adapter.getRows();
                         JSONArray rowsArray = new JSONArray();
-                        for (int j = 0; j < config2.size(); j++) {
+                        for (int j = 0; j < rows.size(); j++) {
                             JSONArray rowArray = new JSONArray();
-                            for (String tag : config2.get(j)) {
-                                rowArray.put(tag);
+                            for (String cell : rows.get(j)) {
+                                rowArray.put(cell);
                             }
                             rowsArray.put(rowArray);
                         }
@@ -455,12 +455,12 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                     RecyclerView tableView = (RecyclerView) view;
                     SelectableTableAdapter adapter = (SelectableTableAdapter) tableView.getAdapter();
                     try {
-                        List<List<String>> config2 = adapter.getRows();
+                        List<List<String>> rows = adapter.getRows();
                         JSONArray rowArray = new JSONArray();
                         // 获取指定行数据（tabIndex 为行索引）
                         int rowIndex = config.tabIndex;
-                        if (rowIndex >= 0 && rowIndex < config2.size()) {
-                            List<String> row = config2.get(rowIndex);
+                        if (rowIndex >= 0 && rowIndex < rows.size()) {
+                            List<String> row = rows.get(rowIndex);
                             for (String cell : row) {
                                 rowArray.put(cell);
                             }
@@ -615,14 +615,14 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
         }
     }
 
-    public final void createView(final String config, int width, int height) {
+    public final void createView(final String name, int width, int height) {
         currentTabIndex++;
         if (currentTabIndex == tabs.length) {
             tabs = Arrays.copyOf(tabs, tabs.length * 2);
             tabViewTypes = Arrays.copyOf(tabViewTypes, tabs.length);
         }
-        tabs[currentTabIndex] = viewFactory.createComponentView(config, width, height);
-        tabIndexs.put(config, currentTabIndex);
+        tabs[currentTabIndex] = viewFactory.createComponentView(name, width, height);
+        tabIndexs.put(name, currentTabIndex);
 
         // 初始化当前窗口的视图类型映射
         tabViewTypes[currentTabIndex] = new HashMap<String, ViewType>();
@@ -632,12 +632,12 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             @Override
             public void onClick(View v) {
                 // 获取回调信息，没有则关闭窗口
-                int index = tabIndexs.get(config);
-                String colorTag = tabs[index].getTag();
-                if (!TextUtils.isEmpty(colorTag)) {
-                    UIMgr.getInstance().sendLuaCall(config, colorTag, 0);
+                int index = tabIndexs.get(name);
+                String jsCall = tabs[index].getTag();
+                if (!TextUtils.isEmpty(jsCall)) {
+                    UIMgr.getInstance().sendLuaCall(name, jsCall, 0);
                 } else {
-                    removeView(config);
+                    removeView(name);
                 }
 
             }
@@ -645,21 +645,21 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
         tabs[currentTabIndex].setExitListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIMgr.getInstance().sendLuaCall(config, StringDecoder.decode(new byte[]{}, ""), 100);
+                UIMgr.getInstance().sendLuaCall(name, StringDecoder.decode(new byte[]{}, ""), 100);
             }
         });
     }
 
-    public final boolean removeView(String config) {
-        Log.i(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, "") + config);
-        if (tabIndexs.get(config) == null) {
+    public final boolean removeView(String name) {
+        Log.i(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, "") + name);
+        if (tabIndexs.get(name) == null) {
             return false;
         }
-        if (!tabs[tabIndexs.get(config)].isShowing()) {
+        if (!tabs[tabIndexs.get(name)].isShowing()) {
             return false;
         }
-        tabs[tabIndexs.get(config)].hide();
-        int index = tabIndexs.get(config);
+        tabs[tabIndexs.get(name)].hide();
+        int index = tabIndexs.get(name);
         if (index == currentTabIndex) {
             //要连续地往下找
             // 当前值
@@ -749,13 +749,13 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             Log.i(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, "") + currentTabIndex);
             return false;
         }
-        String selectUI = config.content;
-        View view = tabs[currentTabIndex].getView(selectUI);
+        String selectorUI = config.content;
+        View view = tabs[currentTabIndex].getView(selectorUI);
         if (view == null) {
-            Log.i(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, "") + selectUI);
+            Log.i(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, "") + selectorUI);
             return false;
         }
-        ViewType viewType = tabViewTypes[currentTabIndex].get(selectUI);
+        ViewType viewType = tabViewTypes[currentTabIndex].get(selectorUI);
         // 通过 tag 存储回调信息
         view.setTag(R.id.tagChange, config.textContent);
 
@@ -1073,23 +1073,23 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
         if (tabs[currentTabIndex] == null) {
             return false;
         }
-        String selectSize = config.content;
+        String selectorUI = config.content;
         int textSize = config.textSize;
         if (textSize < 0) {
             textSize = 14;
         }
-        if (tabIndexs.get(selectSize) != null) {
-            if (tabs[tabIndexs.get(selectSize)] != null) {
+        if (tabIndexs.get(selectorUI) != null) {
+            if (tabs[tabIndexs.get(selectorUI)] != null) {
                 return false;
             }
         }
 
-        View view = tabs[currentTabIndex].getView(selectSize);
+        View view = tabs[currentTabIndex].getView(selectorUI);
         if (view == null) {
             return false;
         }
 
-        ViewType viewType = tabViewTypes[currentTabIndex].get(selectSize);
+        ViewType viewType = tabViewTypes[currentTabIndex].get(selectorUI);
         if (viewType == null) {
             return false;
         }
@@ -1110,13 +1110,13 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             case RADIIO_GROUP:
                 int childCount = ((RadioGroup) view).getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    RadioButton ra = (RadioButton) ((RadioGroup) view).getChildAt(i);
-                    ra.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+                    RadioButton radioButton = (RadioButton) ((RadioGroup) view).getChildAt(i);
+                    radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                 }
                 break;
             case SPINNER:
-                CustomStyleSpinner ra = (CustomStyleSpinner) view;
-                ra.setItemTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+                CustomStyleSpinner spinner = (CustomStyleSpinner) view;
+                spinner.setItemTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                 break;
             default:
                 return false;
@@ -1180,9 +1180,9 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
     /**
      * 保存所有输入控件的值到 config 或文件
      *
-     * @param config
+     * @param target
      */
-    public final void saveValues(String config) throws JSONException, IOException {
+    public final void saveValues(String target) throws JSONException, IOException {
         if (tabs[currentTabIndex] == null) {
             return;
         }
@@ -1209,11 +1209,11 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 }
             }
         }
-        if (!TextUtils.isEmpty(config)) {
-            if (config.startsWith(StringDecoder.decode(new byte[]{}, ""))) {
-                ScriptController.getInstance().saveDriverString(config, result.toString());
+        if (!TextUtils.isEmpty(target)) {
+            if (target.startsWith(StringDecoder.decode(new byte[]{}, ""))) {
+                ScriptController.getInstance().saveDriverString(target, result.toString());
             } else {
-                FileCopier.writeString(new File(config), result.toString());
+                FileCopier.writeString(new File(target), result.toString());
             }
         }
     }
@@ -1221,23 +1221,23 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
     /**
      * 从 config 或文件中加载输入数据
      *
-     * @param config
+     * @param source
      */
-    public final void loadValues(String config) throws JSONException, IOException {
+    public final void loadValues(String source) throws JSONException, IOException {
         if (tabViewTypes[currentTabIndex] == null) {
             return;
         }
-        if (TextUtils.isEmpty(config)) {
+        if (TextUtils.isEmpty(source)) {
             return;
         }
         try {
             JSONObject json = null;
 
-            if (config.startsWith(StringDecoder.decode(new byte[]{}, ""))) {
-                String nameId = ScriptController.getInstance().queryDriverString(config);
+            if (source.startsWith(StringDecoder.decode(new byte[]{}, ""))) {
+                String nameId = ScriptController.getInstance().queryDriverString(source);
                 json = new JSONObject(nameId);
             } else {
-                File tempDir = new File(config);
+                File tempDir = new File(source);
                 json = new JSONObject(FileCopier.readString(tempDir));
             }
 
@@ -1275,11 +1275,11 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
      * EditText 文本监听辅助类
      */
     public class EditTextWatcher implements TextWatcher {
-        public String callbackName;
+        public String viewName;
         public EditText editText;
 
-        public EditTextWatcher(EditText editText, String callbackName) {
-            this.callbackName = callbackName;
+        public EditTextWatcher(EditText editText, String viewName) {
+            this.viewName = viewName;
             this.editText = editText;
         }
 
@@ -1296,12 +1296,12 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
         @Override
         public void afterTextChanged(Editable s) {
             Object changeTag = editText.getTag(R.id.tagChange);
-            if (!TextUtils.isEmpty(callbackName) && changeTag != null) {
+            if (!TextUtils.isEmpty(viewName) && changeTag != null) {
                 // lua调用
                 String jsCall = (String) changeTag;
                 if (!TextUtils.isEmpty(jsCall)) {
                     // 脚本化 UI：通过 UIMgr 发送回调事件
-                    UIMgr.getInstance().sendLuaCall( callbackName, jsCall, 1);
+                    UIMgr.getInstance().sendLuaCall( viewName, jsCall, 1);
                 }
             }
         }
@@ -1439,17 +1439,17 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
     /**
      * 设置窗口位置和尺寸
      *
-     * @param config
+     * @param name
      */
-    public final boolean setViewState(String config, int method, boolean check, int width, int height) {
-        if (tabIndexs.get(config) == null) {
+    public final boolean setViewState(String name, int method, boolean check, int x, int y) {
+        if (tabIndexs.get(name) == null) {
             return false;
         }
         try {
             if (method == 1) {
-                tabs[tabIndexs.get(config)].show(true, check, width, height);
+                tabs[tabIndexs.get(name)].show(true, check, x, y);
             } else {
-                tabs[tabIndexs.get(config)].show(false, check, width, height);
+                tabs[tabIndexs.get(name)].show(false, check, x, y);
             }
         } catch (Exception e) {
         }
@@ -1459,16 +1459,16 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
     /**
      * 设置为填满父布局
      *
-     * @param config
+     * @param name
      */
-    public final boolean setFullSize(String config) {
-        if (tabIndexs.get(config) != null) {
+    public final boolean setFullSize(String name) {
+        if (tabIndexs.get(name) != null) {
             return false;
         }
-        if (tabViewTypes[currentTabIndex].get(config) == null) {
+        if (tabViewTypes[currentTabIndex].get(name) == null) {
             return false;
         }
-        View view = tabs[currentTabIndex].getView(config);
+        View view = tabs[currentTabIndex].getView(name);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
         params.height = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -1503,15 +1503,15 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
      */
     public final boolean setTitleBackground(TabConfig config) {
 
-        String id = config.tabName;
-        String title = config.color;
+        String name = config.tabName;
+        String color = config.color;
 
-        if (tabIndexs.get(id) == null) {
+        if (tabIndexs.get(name) == null) {
             return false;
         }
 
-        int intValue = SystemUtils.parseColor(title);
-        tabs[tabIndexs.get(id)].setTitleBackground(intValue);
+        int colorInt = SystemUtils.parseColor(color);
+        tabs[tabIndexs.get(name)].setTitleBackground(colorInt);
         return true;
     }
 
@@ -1885,10 +1885,10 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
 
     @Override
     public void onClick(View v) {
-        Object changeTag = v.getTag(R.id.tagClick);
-        if (changeTag != null) {
+        Object clickTag = v.getTag(R.id.tagClick);
+        if (clickTag != null) {
             try {
-                String jsCall = (String) changeTag;
+                String jsCall = (String) clickTag;
                 String name = (String) v.getTag();
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(jsCall)) {
                     // 脚本化 UI：通过 UIMgr 发送回调事件
@@ -1901,13 +1901,13 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        Object changeTag = v.getTag(R.id.tagKeyEvent);
-        Log.i(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") +v + StringDecoder.decode(new byte[]{}, "") + changeTag + StringDecoder.decode(new byte[]{}, "") + keyCode + StringDecoder.decode(new byte[]{}, "") + event.getAction());
-        if (changeTag != null) {
+        Object keyTag = v.getTag(R.id.tagKeyEvent);
+        Log.i(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") +v + StringDecoder.decode(new byte[]{}, "") + keyTag + StringDecoder.decode(new byte[]{}, "") + keyCode + StringDecoder.decode(new byte[]{}, "") + event.getAction());
+        if (keyTag != null) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     try {
-                        String jsCall = (String) changeTag;
+                        String jsCall = (String) keyTag;
                         if (!TextUtils.isEmpty(jsCall)) {
                             // 脚本化 UI：通过 UIMgr 发送回调事件
                             UIMgr.getInstance().sendLuaCall("", jsCall, 2);
