@@ -145,8 +145,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             result = Boolean.toString(ret);
         } else if (config.actionType == 257) {
             if (tabs[currentTabIndex] != null) {
-                int tid = nextId();
-                tabs[currentTabIndex].addItem(tid, config.content, config.tabName, config.width, config.height, config.textContent);
+                tabs[currentTabIndex].addItem(nextId(), config.content, config.tabName, config.width, config.height, config.textContent);
                 result = StringDecoder.decode(new byte[]{}, "");
             } else {
                 result = StringDecoder.decode(new byte[]{}, "");
@@ -160,16 +159,14 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             }
         } else if (config.actionType == 259) {
             if (tabs[currentTabIndex] != null) {
-                int tid = nextId();
-                boolean ret = tabs[currentTabIndex].addGroupToTab(tid, config.content, config.tabName, config.textContent);
+                boolean ret = tabs[currentTabIndex].addGroupToTab(nextId(), config.content, config.tabName, config.textContent);
                 result = Boolean.toString(ret);
             } else {
                 result = StringDecoder.decode(new byte[]{}, "");
             }
         } else if (config.actionType == 260) {// 添加按钮
             if (tabs[currentTabIndex] != null) {
-                int i = nextId();
-                Button button = viewFactory.createButton(i, config.content, config.textContent, config.width, config.height);
+                Button button = viewFactory.createButton(nextId(), config.content, config.textContent, config.width, config.height);
                 tabViewTypes[currentTabIndex].put(config.content, ViewType.BUTTON);
                 button.setOnClickListener(this);
                 tabs[currentTabIndex].addViewTo(button, config.tabName);
@@ -177,8 +174,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             }
         } else if (config.actionType == 261) {// 编辑框
             if (tabs[currentTabIndex] != null) {
-                int i = nextId();
-                EditText editText = viewFactory.createEditText(i, config.content, config.textContent, config.width, config.height);
+                EditText editText = viewFactory.createEditText(nextId(), config.content, config.textContent, config.width, config.height);
                 tabViewTypes[currentTabIndex].put(config.content, ViewType.EDIT_TEXT);
                 tabs[currentTabIndex].addViewTo(editText, config.tabName);
                 editText.addTextChangedListener(new EditTextWatcher(editText, config.content));
@@ -188,8 +184,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             }
         } else if (config.actionType == 262) {// 文本框
             if (tabs[currentTabIndex] != null) {
-                int i = nextId();
-                TextView textView = viewFactory.createTextView(i, config.content, config.textContent, config.width, config.height);
+                TextView textView = viewFactory.createTextView(nextId(), config.content, config.textContent, config.width, config.height);
                 tabViewTypes[currentTabIndex].put(config.content, ViewType.TEXT_VIEW);
                 tabs[currentTabIndex].addViewTo(textView, config.tabName);
                 result = StringDecoder.decode(new byte[]{}, "");
@@ -238,8 +233,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             }
         } else if (config.actionType == 310) {// 表格
             if (tabs[currentTabIndex] != null) {
-                int i = nextId();
-                RecyclerView tableView = viewFactory.createRecyclerView(i, config.content, SystemUtils.getContext(),
+                RecyclerView tableView = viewFactory.createRecyclerView(nextId(), config.content, SystemUtils.getContext(),
                         config.tabTypes, config.tabNames, config.width, config.height, new SelectableTableAdapter.OnRowClickListener() {
                             @Override
                             public void onRowClick(View view, int row, int currentIndex) {
@@ -473,8 +467,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             }
         } else if (config.actionType == 266) {// 行容器
             if (tabs[currentTabIndex] != null) {
-                int i = nextId();
-                LinearLayout linearLayout = viewFactory.createColumn(i, config.content, config.width, config.height);
+                LinearLayout linearLayout = viewFactory.createColumn(nextId(), config.content, config.width, config.height);
                 tabViewTypes[currentTabIndex].put(config.content, ViewType.LINE);
                 tabs[currentTabIndex].addViewTo(linearLayout, config.tabName);
                 result = StringDecoder.decode(new byte[]{}, "");
@@ -483,8 +476,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             }
         } else if (config.actionType == 267) {// 图像框
             if (tabs[currentTabIndex] != null) {
-                int i = nextId();
-                ImageView imageView = viewFactory.createImageView(i, config.content, config.width, config.height, config.source);
+                ImageView imageView = viewFactory.createImageView(nextId(), config.content, config.width, config.height, config.source);
                 tabViewTypes[currentTabIndex].put(config.content, ViewType.IMAGE_VIEW);
                 imageView.setOnClickListener(this);
                 tabs[currentTabIndex].addViewTo(imageView, config.tabName);
@@ -494,8 +486,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             }
         } else if (config.actionType == 268) {// 网页
             if (tabs[currentTabIndex] != null) {
-                int i = nextId();
-                X5WebView webView = ViewFactory.createSimpleWebView(SystemUtils.getContext(), i, config.content, config.width, config.height, config.url);
+                X5WebView webView = ViewFactory.createSimpleWebView(SystemUtils.getContext(), nextId(), config.content, config.width, config.height, config.url);
                 tabViewTypes[currentTabIndex].put(config.content, ViewType.WEB_VIEW);
                 tabs[currentTabIndex].addViewTo(webView, config.tabName);
                 result = StringDecoder.decode(new byte[]{}, "");
@@ -542,8 +533,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             boolean ret = setHint(config);
             result = ret ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
         } else if (config.actionType == 298) {// 获取文字
-            String str = getText(config);
-            result = str;
+            result = getText(config);
         } else if (config.actionType == 300) {// 获取可用状态
             boolean ret = isViewEnabled(config);
             result = ret ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
@@ -556,12 +546,10 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             int visibility = getVisibility(config);
             result = String.format(StringDecoder.decode(new byte[]{}, ""), visibility); // 返回可见性状态
         } else if (config.actionType == 290) {// 获取控件值
-            String viewValue = getValue(config);
-            result = viewValue;
+            result = getValue(config);
         } else if (config.actionType == 304) {// 收集所有输入数据
             try {
-                String rlt = collectValues();
-                result = rlt;
+                result = collectValues();
             } catch (Exception e) {
             }
         } else if (config.actionType == 291) {// 加载输入数据
@@ -1234,11 +1222,9 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             JSONObject json = null;
 
             if (source.startsWith(StringDecoder.decode(new byte[]{}, ""))) {
-                String nameId = ScriptController.getInstance().queryDriverString(source);
-                json = new JSONObject(nameId);
+                json = new JSONObject(ScriptController.getInstance().queryDriverString(source));
             } else {
-                File tempDir = new File(source);
-                json = new JSONObject(FileCopier.readString(tempDir));
+                json = new JSONObject(FileCopier.readString(new File(source)));
             }
 
             Iterator<String> keys = json.keys();
@@ -1333,7 +1319,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 return true;
             case RADIIO_GROUP:
                 int index = config.tabIndex;
-                RadioButton radioButton = (RadioButton) ((RadioGroup) view).findViewById(index);
+                RadioButton radioButton = ((RadioGroup) view).findViewById(index);
                 if (radioButton != null) {
                     radioButton.setText(textContent);
                     return true;
@@ -1423,11 +1409,10 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             ViewType viewType = tabViewTypes[currentTabIndex].get(selectorUI);
             if (viewType == ViewType.IMAGE_VIEW) {
                 ImageView imageView = (ImageView) view;
-                ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layoutParams;
-                lp.width = width;
-                lp.height = height;
-                imageView.setLayoutParams(lp);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+                layoutParams.width = width;
+                layoutParams.height = height;
+                imageView.setLayoutParams(layoutParams);
                 imageView.setBackground(new BitmapDrawable(imageView.getResources(), bitmap));
                 return StringDecoder.decode(new byte[]{}, "");
             }
@@ -1564,8 +1549,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             return false;
         }
         try {
-            String methodParam = config.textContent;
-            tabs[tabIndexs.get(config.tabName)].setTitle(methodParam);
+            tabs[tabIndexs.get(config.tabName)].setTitle(config.textContent);
         } catch (Exception e) {
             return false;
         }
@@ -1626,7 +1610,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 break;
             case RADIIO_GROUP:
                 int index = config.tabIndex;
-                RadioButton radioButton = (RadioButton) ((RadioGroup) view).findViewById(index);
+                RadioButton radioButton = ((RadioGroup) view).findViewById(index);
                 if (radioButton != null) {
                     radioButton.setTextColor(colorInt);
                 } else {
@@ -1681,7 +1665,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             case RADIIO_GROUP:
                 RadioGroup radioGroup = (RadioGroup) tabs[currentTabIndex].getView(selectorUI);
                 int index = config.tabIndex;
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(index);
+                RadioButton radioButton = radioGroup.findViewById(index);
                 if (radioButton != null) {
                     text = radioButton.getText().toString();
                 } else {
@@ -1867,10 +1851,10 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // 处理 Spinner 选择事件
-        Object change = ((View) parent).getTag(R.id.tagChange);
+        Object change = parent.getTag(R.id.tagChange);
         if (change != null) {
             String jsCall = (String) change;
-            String name = (String) ((View) parent).getTag();
+            String name = (String) parent.getTag();
             Log.i(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + change + StringDecoder.decode(new byte[]{}, "")  + name);
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(jsCall)) {
                 // 脚本化 UI：通过 UIMgr 发送回调事件
