@@ -13,8 +13,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -991,17 +993,17 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                     int width = config.width;
                     int height = config.height;
                     // 小于 WRAP_CONTENT 的值按 WRAP_CONTENT 处理
-                    if (width < -2) {
-                        width = -2;
+                    if (width < ViewGroup.LayoutParams.WRAP_CONTENT) {
+                        width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     }
-                    if (height < -2) {
-                        height = -2;
+                    if (height < ViewGroup.LayoutParams.WRAP_CONTENT) {
+                        height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     }
                     layoutParams.width = width;
-                    layoutParams.height = -2;
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     spinner.setLayoutParams(layoutParams);
                     spinner.setCurrentHeight(height);
-                    spinner.setAutoWidth(width == -2);
+                    spinner.setAutoWidth(width == ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 List<UpdateResult> items = new ArrayList<>();
                 for (int j = 0; j < config.tabNames.size(); j++) {
@@ -1358,8 +1360,8 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             return false;
         }
         // 只有密码变体时补上文本类型
-        if (config.tabIndex == 0x80) {
-            config.tabIndex = 0x81;
+        if (config.tabIndex == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+            config.tabIndex = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
         ((UEditText) view).setInputType(config.tabIndex);
 
@@ -1845,7 +1847,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
 
     public final int dpToPx(int dp) {
         android.content.res.Resources r = SystemUtils.getContext().getResources();
-        return (int) (dp * (r.getDisplayMetrics().densityDpi / 160.0F));
+        return (int) (dp * (r.getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     @Override
