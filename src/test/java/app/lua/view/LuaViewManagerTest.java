@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 4: scripted floating windows through LuaViewManager.handleCommand
+// Scripted floating windows through LuaViewManager.handleCommand
 @RunWith(RobolectricTestRunner.class)
 public class LuaViewManagerTest {
     Context context;
