@@ -359,7 +359,7 @@ public class FloatWindow {
         return view;
     }
 
-    public void setSubtitle(String groupTag, String groupId, int visibility) {
+    public void setGroupVisibility(String groupTag, String groupId, int visibility) {
         if (visibility != LinearLayout.GONE && visibility != LinearLayout.VISIBLE && visibility != LinearLayout.INVISIBLE){
             visibility = LinearLayout.VISIBLE;
         }
@@ -433,18 +433,18 @@ public class FloatWindow {
         this.exitListener = listener;
     }
 
-    public void show(boolean close, boolean max, int x, int y){
+    public void show(boolean showControlBar, boolean showTitle, int x, int y){
         this.showing = true;
         LinearLayout controlBar = displayLayout.findViewById(R.id.control_bar);
         TextView title = displayLayout.findViewById(R.id.title);
 
-        if(close){
+        if(showControlBar){
             controlBar.setVisibility(View.VISIBLE);
         }else{
             controlBar.setVisibility(View.GONE);
         }
 
-        if(max){
+        if(showTitle){
             title.setVisibility(View.VISIBLE);
         }else{
             title.setVisibility(View.GONE);

@@ -874,7 +874,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
             return false;
         }
         try {
-            tabs[currentTabIndex].setSubtitle(parentName, groupId, visibility);
+            tabs[currentTabIndex].setGroupVisibility(parentName, groupId, visibility);
         } catch (Exception e) {
         }
         return true;
