@@ -916,12 +916,12 @@ public class XmlViewNode  implements android.view.View.OnClickListener,
                             int itemTextSize = child.getIntAttr(StringDecoder.decode(new byte[]{}, ""), -1);
                             UpdateResult item = new UpdateResult();
                             if (!TextUtils.isEmpty(itemTextColor)) {
-                                item.code = AppFileManager.getInstance().parseColor(itemTextColor);
+                                item.textColor = AppFileManager.getInstance().parseColor(itemTextColor);
                             } else {
-                                item.code = context.getResources().getColor(R.color.textcolor);
+                                item.textColor = context.getResources().getColor(R.color.textcolor);
                             }
-                            item.message = itemText;
-                            item.status = itemTextSize;
+                            item.text = itemText;
+                            item.textSize = itemTextSize;
                             selections.add(item);
                         }
                     }

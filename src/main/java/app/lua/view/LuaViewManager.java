@@ -220,8 +220,8 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 List<UpdateResult> items = new ArrayList<>();
                 for (int j = 0; j < config.tabNames.size(); j++) {
                     UpdateResult item = new UpdateResult();
-                    item.message = config.tabNames.get(j);
-                    item.code = 0xFF333333;
+                    item.text = config.tabNames.get(j);
+                    item.textColor = 0xFF333333;
                     items.add(item);
                 }
                 CustomStyleSpinner spinner = viewFactory.createSpinner(nextId(), config.content,
@@ -1008,8 +1008,8 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 List<UpdateResult> items = new ArrayList<>();
                 for (int j = 0; j < config.tabNames.size(); j++) {
                     UpdateResult item = new UpdateResult();
-                    item.code = 0xFF333333;
-                    item.message = config.tabNames.get(j);
+                    item.textColor = 0xFF333333;
+                    item.text = config.tabNames.get(j);
                     items.add(item);
                 }
                 spinner.setItems(items.toArray(new UpdateResult[items.size()]));
@@ -1333,7 +1333,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 CustomStyleSpinner spinner = (CustomStyleSpinner) view;
                 UpdateResult item = spinner.getItemAt(spinnerIndex);
                 if (item != null) {
-                    item.message = textContent;
+                    item.text = textContent;
                     spinner.notifyItemsChanged();
                 } else {
                     return false;
@@ -1680,7 +1680,7 @@ public class LuaViewManager implements View.OnClickListener, View.OnKeyListener,
                 if (spinnerIndex < spinner.getCount()) {
                     UpdateResult item = spinner.getItemAt(spinnerIndex);
                     if (item != null) {
-                        text = item.message;
+                        text = item.text;
                     }
                 } else {
                     return "";

@@ -1,9 +1,9 @@
 package app.update.ui;
 
 public class UpdateResult {
-    public int status = -2;
+    public int textSize = -2;
 
-    public String message;
+    public String text;
 
-    public int code;
+    public int textColor;
 }

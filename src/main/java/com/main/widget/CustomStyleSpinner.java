@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.update.ui.UpdateResult;
 
 /**
- * 下拉框：每项为一个 UpdateResult，message 为文字，code 为文字颜色，status 为文字大小（sp，不大于 0 时用默认）
+ * 下拉框：每项为一个 UpdateResult，text 为文字，textColor 为文字颜色，textSize 为文字大小（sp，不大于 0 时用默认）
  */
 public class CustomStyleSpinner extends Spinner {
     public UpdateResult[] items = new UpdateResult[0];
@@ -75,14 +75,14 @@ public class CustomStyleSpinner extends Spinner {
 
     public void setTextColor(int color) {
         for (UpdateResult item : items) {
-            item.code = color;
+            item.textColor = color;
         }
         adapter.notifyDataSetChanged();
     }
 
     public String getSelectedText() {
         UpdateResult item = getItemAt(getSelectedItemPosition());
-        return item != null && item.message != null ? item.message : "";
+        return item != null && item.text != null ? item.text : "";
     }
 
     public void setBackDrawable(Drawable drawable) {
@@ -144,12 +144,12 @@ public class CustomStyleSpinner extends Spinner {
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6,
                     getResources().getDisplayMetrics());
             view.setPadding(padding, padding, padding, padding);
-            view.setText(item.message);
-            view.setTextColor(item.code);
+            view.setText(item.text);
+            view.setTextColor(item.textColor);
             if (itemTextSize > 0) {
                 view.setTextSize(itemTextUnit, itemTextSize);
-            } else if (item.status > 0) {
-                view.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.status);
+            } else if (item.textSize > 0) {
+                view.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.textSize);
             }
             return view;
         }
